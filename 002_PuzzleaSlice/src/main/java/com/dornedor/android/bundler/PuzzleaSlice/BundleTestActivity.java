@@ -41,7 +41,7 @@ public class BundleTestActivity extends Activity
     IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
     filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
     filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-    filter.addDataScheme("package_name");
+    filter.addDataScheme("package");
     registerReceiver(packageReceiver, filter);
 
     AssetManager assetManager = getAssets();
