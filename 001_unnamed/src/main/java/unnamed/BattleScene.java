@@ -97,14 +97,14 @@ public final class BattleScene
 		{
 			// state drops back to 0 only when the idle cycle passes its top frame, which clears
 			// the busy flag set during attack or hit.
-			if (count7 == Resources.idleFrameCount && state == 1)
+			if (count7 == Resources.enemyFrameCount && state == 1)
 				state = 0;
-			if (count7 > Resources.idleFrameCount)
+			if (count7 > Resources.enemyFrameCount)
 				count8 = -count8;
 			if (count7 < 1)
 				count8 = -count8;
 			// idle
-			if (Resources.characterType == 3)
+			if (Resources.enemyKind == 3)
 			{
 				// Four ticks per animation frame. f picks a small one-pixel wobble for the effect
 				// sprite.
@@ -132,7 +132,7 @@ public final class BattleScene
 		if (phase == 0)
 		{
 			state = 1;
-			if (count7 > Resources.attackFrameCount)
+			if (count7 > Resources.enemyAttackSpeed)
 				count8 = -count8;
 			if (count7 < 1)
 				count8 = -count8;
@@ -140,20 +140,20 @@ public final class BattleScene
 			// projectile (flag5) or raise flag6 before returning to idle.
 			if (count7 == 5 && count8 < 0)
 			{
-				if (Resources.characterType == 0 || Resources.characterType == 3)
+				if (Resources.enemyKind == 0 || Resources.enemyKind == 3)
 					flag5 = true;
-				if (Resources.characterType == 2)
+				if (Resources.enemyKind == 2)
 					flag6 = true;
 				count9 = 0;
 				setState(2);
 			}
 			// These types strike directly at frame 3, without a projectile.
-			if (count7 == 3 && (Resources.characterType == 1 || Resources.characterType == 4))
+			if (count7 == 3 && (Resources.enemyKind == 1 || Resources.enemyKind == 4))
 			{
 				dealDamage();
 				resetFrame();
 			}
-			if (Resources.characterType == 2)
+			if (Resources.enemyKind == 2)
 			{
 				// Type 2 starts 15 pixels up (setState) and drops 4 per tick. count9 makes sure it
 				// deals damage only once per landing.
@@ -173,14 +173,14 @@ public final class BattleScene
 		if (phase == 1)
 		{
 			state = 1;
-			if (count7 > Resources.hitFrameCount)
+			if (count7 > Resources.enemyHitFrames)
 				count8 = -count8;
 			if (count7 < 1)
 				count8 = -count8;
-			if (count7 == Resources.idleFrameCount && count8 < 0)
+			if (count7 == Resources.enemyFrameCount && count8 < 0)
 				setState(2);
 		}
-		if (phase == 0 && Resources.characterType == 4)
+		if (phase == 0 && Resources.enemyKind == 4)
 			currentX -= 2;
 		// count4 is the start angle of the rotating arc ring, kept within 0..360.
 		count4 += 10;
@@ -240,7 +240,7 @@ public final class BattleScene
 			currentY = 0;
 			count8 = 1;
 			// A hit starts from the top of the idle range, so the animation plays back down.
-			count7 = Resources.idleFrameCount;
+			count7 = Resources.enemyFrameCount;
 			phase = j;
 			spawnParticles();
 		} else
@@ -250,29 +250,29 @@ public final class BattleScene
 			// 22 pixels ahead and moves faster.
 			count3 = 0;
 			count2 = 12;
-			if (Resources.characterType == 0)
+			if (Resources.enemyKind == 0)
 			{
 				currentX = -9;
 				currentY = -1;
 			}
-			if (Resources.characterType == 3)
+			if (Resources.enemyKind == 3)
 			{
 				count3 = 22;
 				count2 = 15;
 				currentX = -7;
 				currentY = 2;
 			}
-			if (Resources.characterType == 1)
+			if (Resources.enemyKind == 1)
 			{
 				currentX = -56;
 				currentY = -4;
 			}
-			if (Resources.characterType == 2)
+			if (Resources.enemyKind == 2)
 			{
 				currentX = -2;
 				currentY = -15;
 			}
-			if (Resources.characterType == 4)
+			if (Resources.enemyKind == 4)
 			{
 				currentX = -15;
 				currentY = -12;
@@ -339,8 +339,8 @@ public final class BattleScene
 		delta = -1;
 		count6 = 15;
 		flag2 = false;
-		baseX = Resources.fighterX;
-		charX = Resources.fighterY;
+		baseX = Resources.enemyHp;
+		charX = Resources.enemyDamage;
 		// A spell costs 66% of full mana, so at most one cast fits in a full bar.
 		spellCost = maxHeight * 66 / 100;
 		// Uses the k==1 mana curve no matter what k is. With j=2 this gives (30+20)/2+30=55, then
@@ -352,50 +352,50 @@ public final class BattleScene
 	static void paint(Graphics g, boolean flag1)
 	{
 		if (phase == 2)
-			Resources.fightSprite = Resources.idleSprite;
+			Resources.spareSpriteX = Resources.enemyStandSprite;
 		if (phase == 1)
-			Resources.fightSprite = Resources.idleSprite;
+			Resources.spareSpriteX = Resources.enemyStandSprite;
 		if (phase == 0)
-			Resources.fightSprite = Resources.spriteAttack0;
+			Resources.spareSpriteX = Resources.enemyAttackSprite;
 		if (flag1)
 		{
 			g.setColor(0xff0000);
 			// Two arcs one pixel apart make a thicker ring. Each leaves a 30-degree gap that turns
 			// with count4.
-			g.drawArc(baseX + currentX - 3, Game.originY + Resources.magicSprite.getHeight() - 6, Resources.fightSprite.getWidth() - 2, 11, count4, 330);
-			g.drawArc(baseX + currentX - 4, Game.originY + Resources.magicSprite.getHeight() - 6, Resources.fightSprite.getWidth(), 11, count4, 330);
+			g.drawArc(baseX + currentX - 3, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth() - 2, 11, count4, 330);
+			g.drawArc(baseX + currentX - 4, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth(), 11, count4, 330);
 		}
-		if (Resources.fightSprite != null)
+		if (Resources.spareSpriteX != null)
 		{
-			if (flag5 && Resources.spriteAttack1 != null)
+			if (flag5 && Resources.enemySpecialSprite != null)
 			{
-				Resources.spriteAttack1.setFrame(attackFrame);
-				Resources.spriteAttack1.setPosition(baseX + currentX + count3, Resources.attackY);
-				Resources.spriteAttack1.paint(g);
+				Resources.enemySpecialSprite.setFrame(attackFrame);
+				Resources.enemySpecialSprite.setPosition(baseX + currentX + count3, Resources.layoutPadding);
+				Resources.enemySpecialSprite.paint(g);
 			}
-			Resources.fightSprite.setFrame(count7 >> 2);
-			Resources.fightSprite.setPosition(baseX + currentX, charX + currentY);
-			Resources.fightSprite.paint(g);
+			Resources.spareSpriteX.setFrame(count7 >> 2);
+			Resources.spareSpriteX.setPosition(baseX + currentX, charX + currentY);
+			Resources.spareSpriteX.paint(g);
 			if (flag4)
 			{
 				g.setColor(0xffffff);
 				g.drawString(count16, baseX + currentX + 20, count15, 0);
 			}
-			if (Resources.spriteAttack2 != null)
+			if (Resources.enemySphereSprite != null)
 			{
 				int i = baseX + currentX + 25 + offsetX + count3;
 				int j = charX + currentY + 16 + offsetY;
 				// effectFrameBase chooses the effect row (0, 2 or 4). effectFrame/2 adds 0..3
 				// within it.
-				Resources.spriteAttack2.setFrame(effectFrameBase + (effectFrame >> 1));
-				Resources.spriteAttack2.setPosition(i, j);
-				Resources.spriteAttack2.paint(g);
+				Resources.enemySphereSprite.setFrame(effectFrameBase + (effectFrame >> 1));
+				Resources.enemySphereSprite.setPosition(i, j);
+				Resources.enemySphereSprite.paint(g);
 			}
 			if (flag2)
 			{
-				Resources.spriteAttackR.setFrame(count6 / 3);
-				Resources.spriteAttackR.setPosition(baseX + currentX - 15, 25);
-				Resources.spriteAttackR.paint(g);
+				Resources.enemyShieldSprite.setFrame(count6 / 3);
+				Resources.enemyShieldSprite.setPosition(baseX + currentX - 15, 25);
+				Resources.enemyShieldSprite.paint(g);
 			}
 			// Particles advance here, so they move only while this scene paints.
 			ParticleSystem.update();
@@ -546,9 +546,9 @@ public final class BattleScene
 		if (j > 0)
 			count16 = (new StringBuffer()).append("+ ").append(Integer.toString(j)).toString();
 		flag4 = true;
-		// Sets the start height just above the sprite's lower part. Needs fightSprite to be
+		// Sets the start height just above the sprite's lower part. Needs spareSpriteX to be
 		// loaded.
-		count15 = charX + currentY + Resources.fightSprite.getHeight() - 15;
+		count15 = charX + currentY + Resources.spareSpriteX.getHeight() - 15;
 	}
 	
 	static int getHp()

@@ -134,7 +134,7 @@ public final class Game {
         else
             messageText = new StringBuffer().append("+ ").append(Integer.toString(frag)).toString();
         messageVisible = true;
-        messageY = yButton + Resources.activePlayerSprite.getHeight() - 15;
+        messageY = yButton + Resources.extraSpriteAi.getHeight() - 15;
     }
 
     static boolean isLocked() {
@@ -342,56 +342,56 @@ public final class Game {
 
         if (mode == 0) {
 
-            Resources.activePlayerSprite = Resources.playerHitSprite;
-            Resources.activeHoleSprite = Resources.holeSprite;
-            Resources.activeSphereSprite = Resources.sphereSprite;
+            Resources.extraSpriteAi = Resources.playerHitSprite;
+            Resources.extraSpriteAm = Resources.holeSprite;
+            Resources.extraSpriteAo = Resources.sphereSprite;
 
         }
 
         if (mode == 1) {
 
-            Resources.activePlayerSprite = Resources.playerAttackSprite;
-            Resources.activeHoleSprite = Resources.holeSprite;
-            Resources.activeSphereSprite = Resources.sphereSprite;
+            Resources.extraSpriteAi = Resources.playerAttackSprite;
+            Resources.extraSpriteAm = Resources.holeSprite;
+            Resources.extraSpriteAo = Resources.sphereSprite;
         }
 
         if (mode == 2) {
 
-            Resources.activePlayerSprite = Resources.playerHitSprite;
-            Resources.activeHoleSprite = Resources.holeSprite;
-            Resources.activeSphereSprite = Resources.sphereSprite;
+            Resources.extraSpriteAi = Resources.playerHitSprite;
+            Resources.extraSpriteAm = Resources.holeSprite;
+            Resources.extraSpriteAo = Resources.sphereSprite;
         }
 
         if (enabled) {
             g.setColor(0xffff00);
-            g.drawArc(xButton - 4, yButton + Resources.activePlayerSprite.getHeight() - 6, Resources.activePlayerSprite.getWidth(), 11, rotation, 330);
+            g.drawArc(xButton - 4, yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.extraSpriteAi.getWidth(), 11, rotation, 330);
         }
 
-        Resources.activeHoleSprite.setFrame(frameP >> 2);
-        Resources.activeHoleSprite.setPosition(xButton + Resources.activePlayerSprite.getWidth() - holeOffsetX + xOffset, holeY + yOffset);
-        Resources.activeHoleSprite.paint(g);
+        Resources.extraSpriteAm.setFrame(frameP >> 2);
+        Resources.extraSpriteAm.setPosition(xButton + Resources.extraSpriteAi.getWidth() - holeOffsetX + xOffset, holeY + yOffset);
+        Resources.extraSpriteAm.paint(g);
 
-        Resources.activePlayerSprite.setFrame(spritePosition >> 2);
-        Resources.activePlayerSprite.setPosition(xButton + xPos, yButton + yPos);
-        Resources.activePlayerSprite.paint(g);
+        Resources.extraSpriteAi.setFrame(spritePosition >> 2);
+        Resources.extraSpriteAi.setPosition(xButton + xPos, yButton + yPos);
+        Resources.extraSpriteAi.paint(g);
 
         if (!moving) {
-            Resources.activeSphereSprite.setFrame(frameP >> 2);
-            Resources.activeSphereSprite.setPosition(xButton + 6 + xOffset1, yButton + 18 + yOffset1);
-            Resources.activeSphereSprite.paint(g);
+            Resources.extraSpriteAo.setFrame(frameP >> 2);
+            Resources.extraSpriteAo.setPosition(xButton + 6 + xOffset1, yButton + 18 + yOffset1);
+            Resources.extraSpriteAo.paint(g);
 
         }
         if (moving) {
             if (!hitting) {
-                Resources.activeSphereSprite.setFrame((frameP >> 3) + 4);
-                Resources.activeSphereSprite.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
-                Resources.activeSphereSprite.paint(g);
+                Resources.extraSpriteAo.setFrame((frameP >> 3) + 4);
+                Resources.extraSpriteAo.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
+                Resources.extraSpriteAo.paint(g);
 
             }
             if (hitting) {
-                Resources.activeSphereSprite.setFrame(fill);
-                Resources.activeSphereSprite.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
-                Resources.activeSphereSprite.paint(g);
+                Resources.extraSpriteAo.setFrame(fill);
+                Resources.extraSpriteAo.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
+                Resources.extraSpriteAo.paint(g);
 
             }
 
@@ -400,7 +400,7 @@ public final class Game {
         if (shieldActive) {
 
             Resources.shieldSprite.setFrame(spritePositionR / 3);
-            Resources.shieldSprite.setPosition(xButton + Resources.activePlayerSprite.getWidth() + 5, yButton + 10);
+            Resources.shieldSprite.setPosition(xButton + Resources.extraSpriteAi.getWidth() + 5, yButton + 10);
             Resources.shieldSprite.paint(g);
 
         }
@@ -419,7 +419,7 @@ public final class Game {
             income = 0;
         } else {
             int baseMordo = (level - 1) * 3 + 10;
-            income = baseMordo + (baseMordo >> 1) * (id - 3) + upgrades[2][2] * baseMordo / 50 + (level - Battle.getLevel()) * baseMordo / 5 - Battle.getCritBonus() * baseMordo / 200;
+            income = baseMordo + (baseMordo >> 1) * (id - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getStance()) * baseMordo / 5 - BattleScene.getCount18() * baseMordo / 200;
         }
         return income;
     }
@@ -427,7 +427,7 @@ public final class Game {
     static int computeIncomeAt(int id, int level) {
         int baseMordo = (level - 1) * 3 + 10;
         int half = baseMordo >> 1;
-        return baseMordo + 0 + upgrades[2][2] * baseMordo / 50 - Battle.getCritBonus() * baseMordo / 200;
+        return baseMordo + 0 + upgrades[2][2] * baseMordo / 50 - BattleScene.getCount18() * baseMordo / 200;
     }
 
     static void update() {
@@ -514,25 +514,25 @@ public final class Game {
             }
         }
         if (moving) {
-            if ((xAnimation += 10) >= Battle.getFieldWidth() - Resources.targetSprite.getWidth() - 30) {
+            if ((xAnimation += 10) >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth() - 30) {
                 hitting = true;
                 fill = 6;
             }
-            if (xAnimation >= Battle.getFieldWidth() - Resources.targetSprite.getWidth() - 20) {
+            if (xAnimation >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth() - 20) {
                 hitting = true;
                 fill = 7;
             }
             // the sphere reached the target: deal the damage
-            if (xAnimation >= Battle.getFieldWidth() - Resources.targetSprite.getWidth()) {
+            if (xAnimation >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth()) {
                 xAnimation = 0;
                 moving = false;
                 hitting = false;
                 phase = 0;
                 int baseMordo = (level - 1) * 3 + 10;
-                int income = (baseMordo + (baseMordo >> 1) * (tier - 3) + upgrades[2][2] * baseMordo / 50 + (level - Battle.getLevel()) * baseMordo / 5 - Battle.getCritBonus() * baseMordo / 200) * multiplier;
-                Battle.onHit();
-                Battle.setState(1);
-                Battle.applyDamage(income);
+                int income = (baseMordo + (baseMordo >> 1) * (tier - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getStance()) * baseMordo / 5 - BattleScene.getCount18() * baseMordo / 200) * multiplier;
+                BattleScene.decayCharge();
+                BattleScene.setState(1);
+                BattleScene.takeDamage(income);
                 if (MamAmyPri) {
                     feed(income);
                     MamAmyPri = false;

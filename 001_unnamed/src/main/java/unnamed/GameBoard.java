@@ -294,7 +294,7 @@ public final class GameBoard {
      * show a short message over the board
      */
     static void showMessage(String p) {
-        message = MidletApp.Strings.getString(p);
+        message = GameMidlet.stringTable.getString2(p);
         if (PlayScreen.highlight) {
             messageStyle = 1;
         } else {
@@ -364,11 +364,10 @@ public final class GameBoard {
             clearTest[i][0] = gX;
             clearTest[i][1] = gY;
             clearTest[i][2] = 0;
-            // explosionCount holds the highest slot index in use, but update() and paintBoard loop
-            // with i < explosionCount. The newest slot is only handled once a higher one has been
-            // taken.
+            // explosionCount is one past the highest slot index in use, as update() and paintBoard
+            // loop with i < explosionCount.
             if (explosionCount <= i) {
-                explosionCount = i;
+                explosionCount = i + 1;
             }
             setTest[a] = -1979;
             a++;
@@ -667,29 +666,29 @@ public final class GameBoard {
                     Resources.extraSpriteI.paint(g);
                     if (darknessMode) {
                         if (marks[x][y] != 0) {
-                            g.drawImage(Resources.spareSpriteX, ScreenConfig.menuSpacing + cellWidth * x +
+                            g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
                                     bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y + fallOffset -
                                     cellHeight * 1 + 1, 0);
                         }
                         if (marks[x][y] == 0) {
                             if (!swapping) {
-                                g.drawImage(Resources.spareSpriteX, ScreenConfig.menuSpacing + cellWidth * x +
+                                g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
                                         bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1 + 1,
                                         0);
                             }
                             if (swapping) {
                                 if ((swapX1 != x || swapY1 != y) && (swapX2 != x || swapY2 != y)) {
-                                    g.drawImage(Resources.spareSpriteX, ScreenConfig.menuSpacing + cellWidth * x +
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
                                             bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1 +
                                             1, 0);
                                 }
                                 if (swapX1 == x && swapY1 == y) {
-                                    g.drawImage(Resources.spareSpriteX, ScreenConfig.menuSpacing + cellWidth * x +
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
                                             bonusIconOffsetX + swapOffsetX1 - 1, ScreenConfig.rowHeight + cellHeight * y -
                                             cellHeight * 1 + swapOffsetY1 + 1, 0);
                                 }
                                 if (swapX2 == x && swapY2 == y) {
-                                    g.drawImage(Resources.spareSpriteX, ScreenConfig.menuSpacing + cellWidth * x +
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
                                             bonusIconOffsetX + swapOffsetX2 - 1, ScreenConfig.rowHeight + cellHeight * y -
                                             cellHeight * 1 + swapOffsetY2 + 1, 0);
                                 }
@@ -739,7 +738,7 @@ public final class GameBoard {
                 do {
                     // Redraws until it picks a type whose pool is not empty. This cannot loop
                     // forever, because there are exactly as many blocks as cells.
-                    i = (ImageLoader.randomBelow(6));
+                    i = (RandomUtil.nextInt(6));
                 } while (blockPool[i] == 0);
                 blockPool[i] -= 1;
                 plTest3[x] = i;
@@ -897,7 +896,7 @@ public final class GameBoard {
             // cascades the type counts are no longer balanced.
             for (int x = 7; x >= 0; x--) {
                 if (gameBoard[x][0] == -1979) {
-                    gameBoard[x][0] = ImageLoader.randomBelow(6);
+                    gameBoard[x][0] = RandomUtil.nextInt(6);
                 }
             }
             updateFalls();
@@ -990,8 +989,7 @@ public final class GameBoard {
             moveListSize = 0;
             do {
                 moveCount = 0;
-                // selectTest has 30 slots, and moveCount is not bounded here. The search relies on
-                // a board never offering more than 30 scoring moves.
+                // selectTest has 30 slots; scoring moves past the 30th are not listed.
                 for (int i = 0; i < 30; i++) {
                     selectTest[i][0] = -1979;
                 }
@@ -1033,7 +1031,7 @@ public final class GameBoard {
                                             cs += down;
                                         }
                                     }
-                                    if (cs != 0) {
+                                    if (cs != 0 && moveCount < 30) {
                                         selectTest[moveCount][0] = type;
                                         selectTest[moveCount][1] = 2;
                                         selectTest[moveCount][2] = x;
@@ -1073,7 +1071,7 @@ public final class GameBoard {
                                             cs += down;
                                         }
                                     }
-                                    if (cs >= 1) {
+                                    if (cs >= 1 && moveCount < 30) {
                                         selectTest[moveCount][0] = type;
                                         selectTest[moveCount][1] = 0;
                                         selectTest[moveCount][2] = x;
@@ -1113,7 +1111,7 @@ public final class GameBoard {
                                             cs += down;
                                         }
                                     }
-                                    if (cs != 0) {
+                                    if (cs != 0 && moveCount < 30) {
                                         selectTest[moveCount][0] = type;
                                         selectTest[moveCount][1] = 3;
                                         selectTest[moveCount][2] = x;
@@ -1153,7 +1151,7 @@ public final class GameBoard {
                                             cs += up;
                                         }
                                     }
-                                    if (cs != 0) {
+                                    if (cs != 0 && moveCount < 30) {
                                         selectTest[moveCount][0] = type;
                                         selectTest[moveCount][1] = 1;
                                         selectTest[moveCount][2] = x;
@@ -1192,7 +1190,7 @@ public final class GameBoard {
             // Even when no strategy applies, the best-scoring move is left at index 0 in
             // chosenMove. The hint below then uses that move.
             boardState = 1;
-            if (BattleScene.level == 6) {
+            if (BattleScene.look == 6) {
                 int[][] storage = new int[6][2];
                 int[] amass = new int[6];
                 for (int i = 0; i < 6; i++) {
@@ -1208,14 +1206,14 @@ public final class GameBoard {
                     }
                 }
                 int bestValue = selectTest[bestMoveIndex][4];
-                int playerActions = BattleScene.getEnergy();
+                int playerActions = BattleScene.getHeight();
                 int playerHealth = BattleScene.getHp();
                 int playerHealthProc = BattleScene.getHpPercent();
-                int playerActionsProc = BattleScene.getEnergyPercent();
+                int playerActionsProc = BattleScene.getManaPercent();
                 int playerEnergy = BattleScene.getCharge();
 
-                int maxDamageAtk = BattleScene.calcSkillDamage(storage[2][1] + 1);
-                int maxDamageMag = BattleScene.calcCritBonus(storage[1][1] + 1);
+                int maxDamageAtk = BattleScene.calcAttackDamage(storage[2][1] + 1);
+                int maxDamageMag = BattleScene.calcChargeGain(storage[1][1] + 1);
                 int monsterHealth = Game.getFood();
                 int monsterEnergy = Game.getBonus();
 
@@ -1241,7 +1239,7 @@ public final class GameBoard {
                     oneTurnHealPart = 2;
                 }
                 int oneTurnDefPart;
-                if (playerActions <= BattleScene.getLimit()) {
+                if (playerActions <= BattleScene.getCount14()) {
                     oneTurnDefPart = 1 + 100;
                 } else {
                     oneTurnDefPart = 1;
@@ -1304,26 +1302,26 @@ public final class GameBoard {
                     }
                 }
                 int specialPart;
-                if (amass[2] == 0 && BattleScene.hasEnoughEnergy() && monsterHealth <= maxDamageAtk) {
+                if (amass[2] == 0 && BattleScene.canCastSpell() && monsterHealth <= maxDamageAtk) {
                     specialPart = monsterEnergy >= 100 ? 0 : 90;
                 } else {
                     specialPart = 0;
                 }
 
-                int r = (ImageLoader.randomBelow(100));
+                int r = (RandomUtil.nextInt(100));
 
                 // on low levels the computer sometimes plays at random
                 boolean expert;
                 // Lower levels take the random branch more often. Example: below level 5, a roll
                 // of 0..60 (61 of 100) qualifies. Because the conditions are chained, any level
                 // below 40 can still hit a roll of 0 or 1.
-                if (BattleScene.getLevel() < 5 && r <= 60 || BattleScene.getLevel() < 10 && r <= 40
-                        || BattleScene.getLevel() < 20 && r <= 15 || BattleScene.getLevel() < 30 && r <= 5
-                        || BattleScene.getLevel() < 40 && r <= 1) {
-                    oneTurnManaPart = BattleScene.getLevel() < 5 ? ImageLoader.randomBelow(10) : oneTurnManaPart;
-                    oneTurnCritPart = ImageLoader.randomBelow(10);
-                    oneTurnHealPart = ImageLoader.randomBelow(10);
-                    oneTurnDefPart = ImageLoader.randomBelow(10);
+                if (BattleScene.getStance() < 5 && r <= 60 || BattleScene.getStance() < 10 && r <= 40
+                        || BattleScene.getStance() < 20 && r <= 15 || BattleScene.getStance() < 30 && r <= 5
+                        || BattleScene.getStance() < 40 && r <= 1) {
+                    oneTurnManaPart = BattleScene.getStance() < 5 ? RandomUtil.nextInt(10) : oneTurnManaPart;
+                    oneTurnCritPart = RandomUtil.nextInt(10);
+                    oneTurnHealPart = RandomUtil.nextInt(10);
+                    oneTurnDefPart = RandomUtil.nextInt(10);
                     expert = true;
                 } else {
                     expert = false;
@@ -1445,12 +1443,12 @@ public final class GameBoard {
 
                 // Later checks override earlier ones: low levels, a lack of energy, and
                 // disableAi() all force a plain swap.
-                if (useSpecial && BattleScene.getLevel() < 5) {
+                if (useSpecial && BattleScene.getStance() < 5) {
                     useSpecial = false;
                     useSwap = true;
                 }
 
-                if (!BattleScene.hasEnoughEnergy()) {
+                if (!BattleScene.canCastSpell()) {
                     useSpecial = false;
                     useSwap = true;
                 }
@@ -1464,7 +1462,7 @@ public final class GameBoard {
             }
 
 
-            if (BattleScene.level == 3) {
+            if (BattleScene.look == 3) {
                 int nullCount = 1;
 
                 // The column 1 ratings start at 0 and are built up by += below.

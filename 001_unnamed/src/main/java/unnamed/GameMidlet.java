@@ -49,7 +49,7 @@ public class GameMidlet extends MIDlet {
 		// pauseApp can arrive before any screen exists, so any exception from hiding the current
 		// screen is swallowed.
 		try {
-			MainCanvas.screen.onHide();
+			MainCanvas.currentState.onHide();
 		} catch (Exception e) {
 		}
 	}

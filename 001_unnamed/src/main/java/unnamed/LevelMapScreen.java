@@ -241,7 +241,7 @@ public final class LevelMapScreen implements Scene {
 			{ 38, 40, 53, -1, 19, 9, 6, 7, -1, 0 },
 			{ 39, 41, -1, -1, 21, 6, 6, 7, -1, 0 },
 			{ 40, 50, 42, -1, 6, 8, 6, 7, -1, 0 },
-			{ 41, 42, 45, -1, 3, 8, 6, 7, -1, 0 },
+			{ 41, 43, 45, -1, 3, 8, 6, 7, -1, 0 },
 			{ 42, 44, -1, -1, 11, 7, 6, 7, -1, 0 },
 			{ 43, 46, -1, -1, 14, 6, 6, 7, -1, 0 },
 			{ 42, 46, -1, -1, 1, 6, 6, 7, -1, 0 },
@@ -305,8 +305,8 @@ public final class LevelMapScreen implements Scene {
 		for (i = 0; i < 70; i++) {
 			nodeStars[i] = 1;
 		}
-		if (hasSave(PlayerData.getSelection())) {
-			loadProgress(PlayerData.getSelection());
+		if (hasSave(Game.getSelection())) {
+			loadProgress(Game.getSelection());
 		} else {
 			currentNode = 0;
 			selectedLevel = 0;
@@ -342,8 +342,8 @@ public final class LevelMapScreen implements Scene {
 		// The bonus screen (state 2) is shown only on resume at node 59 or 67, and only when
 		// records 0 and 1 are both non-zero.
 		if ((selectedLevel == 59 || selectedLevel == 67)
-				&& PlayerData.getRecordValue(0) != 0
-				&& PlayerData.getRecordValue(1) != 0 && resume) {
+				&& Game.getRecord(0) != 0
+				&& Game.getRecord(1) != 0 && resume) {
 			bonusUnlocked = true;
 		}
 	}
@@ -506,8 +506,8 @@ public final class LevelMapScreen implements Scene {
 		}
 		// Nodes 59 and 67 are overwritten on every call with the player's level plus one, capped
 		// at 40. For example, level 39 gives 40, and level 45 also gives 40.
-		nodeStars[59] = PlayerData.getLevel() + 1 > 40 ? 40 : PlayerData.getLevel() + 1;
-		nodeStars[67] = PlayerData.getLevel() + 1 > 40 ? 40 : PlayerData.getLevel() + 1;
+		nodeStars[59] = Game.getLevel() + 1 > 40 ? 40 : Game.getLevel() + 1;
+		nodeStars[67] = Game.getLevel() + 1 > 40 ? 40 : Game.getLevel() + 1;
 	}
 
 	/**
@@ -595,21 +595,21 @@ public final class LevelMapScreen implements Scene {
 
 	/**
 	 * Below level 5 the star count is always the player's level. After that, the first roll in a
-	 * setPath call returns the level, and later rolls return level+1 when RandomGen.next(3) is
+	 * setPath call returns the level, and later rolls return level+1 when RandomUtil.nextInt(3) is
 	 * below 2. The result is never less than 1.
 	 */
 	private static int pickStars() {
-		if (PlayerData.getLevel() < 5)
-			return PlayerData.getLevel();
+		if (Game.getLevel() < 5)
+			return Game.getLevel();
 		if (rollCount == 0) {
 			rollCount++;
-			return PlayerData.getLevel();
+			return Game.getLevel();
 		}
 		int result;
-		if (RandomGen.next(3) < 2) {
-			result = PlayerData.getLevel() + 1;
+		if (RandomUtil.nextInt(3) < 2) {
+			result = Game.getLevel() + 1;
 		} else {
-			result = PlayerData.getLevel();
+			result = Game.getLevel();
 		}
 		return result >= 1 ? result : 1;
 	}
@@ -740,50 +740,50 @@ public final class LevelMapScreen implements Scene {
 		case 1:
 			// Fire starts the level at the cursor. Map resources are released before the level's
 			// enemy sprites (nodeInfo column 4) and background (column 5) are loaded. Columns 9
-			// and 6 go to Hud.init together with the node's stars.
-			if (Input.fireDown) {
+			// and 6 go to BattleScene.setup together with the node's stars.
+			if (KeyHandler.fireDown) {
 				selectedLevel = currentNode;
-				Assets.releaseMapResources();
-				Assets.loadEnemySprites(nodeInfo[selectedLevel][4]);
-				Assets.loadBackgroundImage(nodeInfo[selectedLevel][5]);
-				Hud.init(nodeStars[selectedLevel], nodeInfo[selectedLevel][9],
+				Resources.releaseMapResources();
+				Resources.loadEnemySprites(nodeInfo[selectedLevel][4]);
+				Resources.loadBackgroundImage(nodeInfo[selectedLevel][5]);
+				BattleScene.setup(nodeStars[selectedLevel], nodeInfo[selectedLevel][9],
 						nodeInfo[selectedLevel][6]);
-				Hud.setTarget(PlayerData.calcValue(3, nodeStars[selectedLevel]));
-				PlayerData.setValue(Hud.computeTarget(3, PlayerData.getLevel()));
-				ScreenManager.screen = (ScreenManager.splashScreen = new SplashScreen(canvas,
+				BattleScene.setSpeed(Game.computeIncomeAt(3, nodeStars[selectedLevel]));
+				Game.setAmount(BattleScene.calcDamage(3, Game.getLevel()));
+				MainCanvas.currentState = (MainCanvas.gameState = new PlayScreen(canvas,
 						selectedLevel));
-				ScreenManager.optionsScreen = null;
-				Board.initBoard();
-				Board.resetFirstEmpty();
-				PlayerData.refillStats();
+				MainCanvas.optionsState = null;
+				GameBoard.initBoard();
+				GameBoard.resetFirstEmpty();
+				Game.refillStats();
 				// Progress is saved after the new screen is installed, so the saved selectedLevel
 				// is the level being entered.
-				saveProgress(PlayerData.getSelection());
-				SaveGame.savePlayerSlot(PlayerData.getSelection());
+				saveProgress(Game.getSelection());
+				SaveManager.savePlayerSlot(Game.getSelection());
 
 			}
-			if (Input.softRightDown) {
-				Assets.releaseMapResources();
-				ScreenManager.screen = (ScreenManager.pauseScreen = new PauseScreen(canvas));
-				ScreenManager.optionsScreen = null;
-				saveProgress(PlayerData.getSelection());
+			if (KeyHandler.softRightDown) {
+				Resources.releaseMapResources();
+				MainCanvas.currentState = (MainCanvas.tutorialState = new SpellScreen(canvas));
+				MainCanvas.optionsState = null;
+				saveProgress(Game.getSelection());
 			}
-			if (Input.softLeftDown) {
-				Assets.releaseMapResources();
-				SaveGame.savePlayerSlot(PlayerData.getSelection());
-				ScreenManager.screen = (ScreenManager.optionsScreen = new OptionsScreen(canvas));
-				ScreenManager.helpScreen = null;
-				saveProgress(PlayerData.getSelection());
+			if (KeyHandler.softLeftDown) {
+				Resources.releaseMapResources();
+				SaveManager.savePlayerSlot(Game.getSelection());
+				MainCanvas.currentState = (MainCanvas.optionsState = new MenuScreen(canvas));
+				MainCanvas.aboutState = null;
+				saveProgress(Game.getSelection());
 			}
 			// Only one direction is handled per call. Right wins over left, left over up, and up
 			// over down.
-			if (Input.rightDown) {
+			if (KeyHandler.rightDown) {
 				currentNode = neighborNode(2);
-			} else if (Input.leftDown) {
+			} else if (KeyHandler.leftDown) {
 				currentNode = neighborNode(0);
-			} else if (Input.upDown) {
+			} else if (KeyHandler.upDown) {
 				currentNode = neighborNode(1);
-			} else if (Input.downDown) {
+			} else if (KeyHandler.downDown) {
 				currentNode = neighborNode(3);
 			}
 			canvas.repaint();
@@ -791,11 +791,11 @@ public final class LevelMapScreen implements Scene {
 			break;
 		// In the bonus state, any key leaves to the options screen, saving on the way.
 		case 2:
-			Assets.releaseMapResources();
-			SaveGame.savePlayerSlot(PlayerData.getSelection());
-			ScreenManager.screen = (ScreenManager.optionsScreen = new OptionsScreen(canvas));
-			ScreenManager.helpScreen = null;
-			saveProgress(PlayerData.getSelection());
+			Resources.releaseMapResources();
+			SaveManager.savePlayerSlot(Game.getSelection());
+			MainCanvas.currentState = (MainCanvas.optionsState = new MenuScreen(canvas));
+			MainCanvas.aboutState = null;
+			saveProgress(Game.getSelection());
 			break;
 		}
 	}
@@ -810,10 +810,10 @@ public final class LevelMapScreen implements Scene {
 		// Runs once on entry, then moves to state 1, or to state 2 if the bonus was unlocked.
 		// bonusUnlocked is cleared so the next map entry goes straight to state 1.
 		case 0:
-			Assets.loadMapResources();
+			Resources.loadMapResources();
 			textBuffer.setLength(0);
-			textBuffer.append(GameMidlet.localizer.getText("GAME_DONE"));
-			Assets.wrapText(textBuffer.toString());
+			textBuffer.append(GameMidlet.stringTable.getString2("GAME_DONE"));
+			Resources.wrapText(textBuffer.toString());
 			if (bonusUnlocked) {
 				fadeTimer = 24;
 				fadeFrame = 4;
@@ -824,14 +824,14 @@ public final class LevelMapScreen implements Scene {
 			}
 			bonusUnlocked = false;
 			// Centers the map image horizontally; the shift binds after the subtraction.
-			int centerX = (MainCanvas.screenWidth - Assets.mapImage.getWidth()) >> 1;
+			int centerX = (ScreenConfig.screenWidth - Resources.mapImage.getWidth()) >> 1;
 			logoX = centerX;
 			logoY = 0;
 			// Right-aligns the hole sprite inside the map image. For example, screen 240, map 200
 			// and hole 40 give 20+200-40 = 180.
-			backX = ((MainCanvas.screenWidth - Assets.mapImage.getWidth()) >> 1) +
-			Assets.mapImage.getWidth() - Assets.mapHoleSprite.getWidth();
-			GameMidlet.soundManager.refresh();
+			backX = ((ScreenConfig.screenWidth - Resources.mapImage.getWidth()) >> 1) +
+			Resources.mapImage.getWidth() - Resources.mapHoleSprite.getWidth();
+			GameMidlet.sound.stopAll();
 			canvas.repaint();
 			break;
 		case 1:
@@ -876,19 +876,19 @@ public final class LevelMapScreen implements Scene {
 			break;
 		case 1:
 		{
-			g.drawImage(Assets.mapImage, logoX, 0, 0);
+			g.drawImage(Resources.mapImage, logoX, 0, 0);
 			// The hole sprite has frames for difficulty 0 to 2 only, so difficulty 3 draws none.
 			if (difficulty < 3 && difficulty >= 0) {
-				Assets.mapHoleSprite.setFrame(difficulty);
-				Assets.mapHoleSprite.setPosition(backX, 0);
-				Assets.mapHoleSprite.paint(g);
+				Resources.mapHoleSprite.setFrame(difficulty);
+				Resources.mapHoleSprite.setPosition(backX, 0);
+				Resources.mapHoleSprite.paint(g);
 			}
-			g.drawImage(Assets.mapLegendImage, logoX, 0, 0);
-			Assets.mapSelectorSprite.setFrame(frameIndex >> 1);
-			Assets.mapSelectorSprite.setPosition(nodePositions[currentNode][0]
+			g.drawImage(Resources.mapLegendImage, logoX, 0, 0);
+			Resources.mapSelectorSprite.setFrame(frameIndex >> 1);
+			Resources.mapSelectorSprite.setPosition(nodePositions[currentNode][0]
 					- spriteOffsetX, nodePositions[currentNode][1]
 					- spriteOffsetY);
-			Assets.mapSelectorSprite.paint(g);
+			Resources.mapSelectorSprite.paint(g);
 			// Covers node indices 0 to 68. Hidden nodes (-1) are skipped.
 			for (int k1 = 0; k1 < 69; k1++) {
 				if (nodeStates[k1] == -1) {
@@ -897,94 +897,94 @@ public final class LevelMapScreen implements Scene {
 				if (nodeStates[k1] == 99) {
 					// Reachable nodes show frame 4 when the player's level is above the node's
 					// stars, 5 when it is equal, and 6 when it is below.
-					int frame = PlayerData.getLevel() > nodeStars[k1] ? 4
-							: PlayerData.getLevel() == nodeStars[k1] ? 5
-									: PlayerData.getLevel() < nodeStars[k1] ? 6 : 0;
-					Assets.mapPointsSprite.setFrame(frame);
+					int frame = Game.getLevel() > nodeStars[k1] ? 4
+							: Game.getLevel() == nodeStars[k1] ? 5
+									: Game.getLevel() < nodeStars[k1] ? 6 : 0;
+					Resources.mapPointsSprite.setFrame(frame);
 				}
 				// Completed nodes always show frame 8.
 				if (nodeStates[k1] == 100) {
-					Assets.mapPointsSprite.setFrame(8);
+					Resources.mapPointsSprite.setFrame(8);
 				}
-				Assets.mapPointsSprite.setPosition(nodePositions[k1][0],
+				Resources.mapPointsSprite.setPosition(nodePositions[k1][0],
 						nodePositions[k1][1]);
-				Assets.mapPointsSprite.paint(g);
+				Resources.mapPointsSprite.paint(g);
 			}
 
-			Assets.paintOrnament(g, false);
-			Assets.paintLeftIcon(2, g);
-			Assets.paintRightIcon(4, g);
+			Resources.paintOrnament(g, false);
+			Resources.paintLeftIcon(2, g);
+			Resources.paintRightIcon(4, g);
 			// The subtraction binds before the shift, so this is (width - height of image)/2.
-			int menuXx = MainCanvas.screenWidth - Assets.menuSelectionImage.getHeight() >> 1;
-			int selecY = (MainCanvas.screenHeight - Assets.bottomBarHeight) + verticalShift;
+			int menuXx = ScreenConfig.screenWidth - Resources.menuSelectionImage.getHeight() >> 1;
+			int selecY = (ScreenConfig.screenHeight - Resources.bottomBarHeight) + verticalShift;
 
 			// Narrow layouts draw the selection pad with arrows around it, spaced by itemSpacing.
 			// Without the up/down sprite, only the left and right arrows are drawn, 5 pixels away.
 			if (!wideLayout) {
-				g.drawImage(Assets.menuSelectionImage, menuXx,selecY,0);
-				if (Assets.menuArrowsUdSprite != null) {
-					Assets.menuArrowsSprite.setFrame(1);
-					Assets.menuArrowsSprite.setPosition(menuXx - Assets.menuArrowsWidth - itemSpacing, selecY);
-					Assets.menuArrowsSprite.paint(g);
-					Assets.menuArrowsSprite.setFrame(0);
-					Assets.menuArrowsSprite.setPosition((menuXx + Assets.menuArrowsHeight) + itemSpacing, selecY);
-					Assets.menuArrowsSprite.paint(g);
-					Assets.menuArrowsUdSprite.setFrame(0);
-					Assets.menuArrowsUdSprite.setPosition(menuXx, selecY - Assets.menuArrowsUdHeight - itemSpacing);
-					Assets.menuArrowsUdSprite.paint(g);
-					Assets.menuArrowsUdSprite.setFrame(1);
-					Assets.menuArrowsUdSprite.setPosition(menuXx, Assets.menuArrowsUdHeight + selecY + itemSpacing);
-					Assets.menuArrowsUdSprite.paint(g);
+				g.drawImage(Resources.menuSelectionImage, menuXx,selecY,0);
+				if (Resources.menuArrowsUdSprite != null) {
+					Resources.menuArrowsSprite.setFrame(1);
+					Resources.menuArrowsSprite.setPosition(menuXx - Resources.menuArrowsWidth - itemSpacing, selecY);
+					Resources.menuArrowsSprite.paint(g);
+					Resources.menuArrowsSprite.setFrame(0);
+					Resources.menuArrowsSprite.setPosition((menuXx + Resources.menuArrowsHeight) + itemSpacing, selecY);
+					Resources.menuArrowsSprite.paint(g);
+					Resources.menuArrowsUdSprite.setFrame(0);
+					Resources.menuArrowsUdSprite.setPosition(menuXx, selecY - Resources.menuArrowsUdHeight - itemSpacing);
+					Resources.menuArrowsUdSprite.paint(g);
+					Resources.menuArrowsUdSprite.setFrame(1);
+					Resources.menuArrowsUdSprite.setPosition(menuXx, Resources.menuArrowsUdHeight + selecY + itemSpacing);
+					Resources.menuArrowsUdSprite.paint(g);
 				}
-				if (Assets.menuArrowsUdSprite == null) {
-					Assets.menuArrowsSprite.setFrame(1);
-					Assets.menuArrowsSprite.setPosition((menuXx - Assets.menuArrowsWidth) - 5, selecY);
-					Assets.menuArrowsSprite.paint(g);
-					Assets.menuArrowsSprite.setFrame(0);
-					Assets.menuArrowsSprite.setPosition(menuXx + Assets.menuArrowsHeight + 5, selecY);
-					Assets.menuArrowsSprite.paint(g);
+				if (Resources.menuArrowsUdSprite == null) {
+					Resources.menuArrowsSprite.setFrame(1);
+					Resources.menuArrowsSprite.setPosition((menuXx - Resources.menuArrowsWidth) - 5, selecY);
+					Resources.menuArrowsSprite.paint(g);
+					Resources.menuArrowsSprite.setFrame(0);
+					Resources.menuArrowsSprite.setPosition(menuXx + Resources.menuArrowsHeight + 5, selecY);
+					Resources.menuArrowsSprite.paint(g);
 				}
 
 			}
 
 			// Wide layouts put the arrows at the screen edges and a SELECT label centered in the
 			// bottom bar. This matches the 3x3 touch grid in onPointerPressed.
-			if (wideLayout && Assets.menuArrowsUdSprite != null) {
-				Assets.menuArrowsSprite.setFrame(1);
-				Assets.menuArrowsSprite.setPosition(0, MainCanvas.screenHeight - Assets.menuArrowsHeight >> 1);
-				Assets.menuArrowsSprite.paint(g);
-				Assets.menuArrowsSprite.setFrame(0);
-				Assets.menuArrowsSprite.setPosition(MainCanvas.screenWidth - Assets.menuArrowsWidth, MainCanvas.screenHeight - Assets.menuArrowsHeight >> 1);
-				Assets.menuArrowsSprite.paint(g);
-				Assets.menuArrowsUdSprite.setFrame(0);
-				Assets.menuArrowsUdSprite.setPosition(MainCanvas.screenWidth - Assets.menuArrowsWidth >> 1, 0);
-				Assets.menuArrowsUdSprite.paint(g);
-				Assets.menuArrowsUdSprite.setFrame(1);
-				Assets.menuArrowsUdSprite.setPosition(MainCanvas.screenWidth - Assets.menuArrowsWidth >> 1, (MainCanvas.screenHeight - Assets.menuArrowsHeight) - Assets.bottomBarHeight);
-				Assets.menuArrowsUdSprite.paint(g);
-				int k2 = (Assets.bottomBarHeight - BitmapFont.lineHeight) >> 1;
-				String s = GameMidlet.localizer.getText("SELECT");
-				BitmapFont.drawText(s,
-				(MainCanvas.screenWidth - BitmapFont.measureWidth(s, 0)) >> 1,
-				k2 + (MainCanvas.screenHeight - Assets.bottomBarHeight), 0, g);
+			if (wideLayout && Resources.menuArrowsUdSprite != null) {
+				Resources.menuArrowsSprite.setFrame(1);
+				Resources.menuArrowsSprite.setPosition(0, ScreenConfig.screenHeight - Resources.menuArrowsHeight >> 1);
+				Resources.menuArrowsSprite.paint(g);
+				Resources.menuArrowsSprite.setFrame(0);
+				Resources.menuArrowsSprite.setPosition(ScreenConfig.screenWidth - Resources.menuArrowsWidth, ScreenConfig.screenHeight - Resources.menuArrowsHeight >> 1);
+				Resources.menuArrowsSprite.paint(g);
+				Resources.menuArrowsUdSprite.setFrame(0);
+				Resources.menuArrowsUdSprite.setPosition(ScreenConfig.screenWidth - Resources.menuArrowsWidth >> 1, 0);
+				Resources.menuArrowsUdSprite.paint(g);
+				Resources.menuArrowsUdSprite.setFrame(1);
+				Resources.menuArrowsUdSprite.setPosition(ScreenConfig.screenWidth - Resources.menuArrowsWidth >> 1, (ScreenConfig.screenHeight - Resources.menuArrowsHeight) - Resources.bottomBarHeight);
+				Resources.menuArrowsUdSprite.paint(g);
+				int k2 = (Resources.bottomBarHeight - FontManager.lineHeight) >> 1;
+				String s = GameMidlet.stringTable.getString2("SELECT");
+				FontManager.drawText(s,
+				(ScreenConfig.screenWidth - FontManager.measureWidth(s, 0)) >> 1,
+				k2 + (ScreenConfig.screenHeight - Resources.bottomBarHeight), 0, g);
 			}
 			// The three labels are spaced a quarter of the legend image height apart, starting at
 			// textY.
-			int lineOffset = Assets.mapLegendImage.getHeight() / 4;
+			int lineOffset = Resources.mapLegendImage.getHeight() / 4;
 			String levelName = null;
 			String levelLabels[] = {
-				GameMidlet.localizer.getText("EASY"), GameMidlet.localizer.getText("MEDIUM"), GameMidlet.localizer.getText("HARD") };
+				GameMidlet.stringTable.getString2("EASY"), GameMidlet.stringTable.getString2("MEDIUM"), GameMidlet.stringTable.getString2("HARD") };
 			for (int l1 = 0; l1 < 3; l1++) {
 				levelName = levelLabels[l1];
-				BitmapFont.drawText(
+				FontManager.drawText(
 				levelName, textX,
 				l1 * lineOffset + textY, 0, g);
 			}
 
-			if (Assets.arrowButtonSprite != null) {
-				Assets.arrowButtonSprite.setFrame(animFrame >> 2);
-				Assets.arrowButtonSprite.setPosition((MainCanvas.screenWidth - Assets.arrowButtonWidth) - 5, (MainCanvas.screenHeight - Assets.bottomBarHeight) - Assets.arrowButtonHeight);
-				Assets.arrowButtonSprite.paint(g);
+			if (Resources.arrowButtonSprite != null) {
+				Resources.arrowButtonSprite.setFrame(animFrame >> 2);
+				Resources.arrowButtonSprite.setPosition((ScreenConfig.screenWidth - Resources.arrowButtonWidth) - 5, (ScreenConfig.screenHeight - Resources.bottomBarHeight) - Resources.arrowButtonHeight);
+				Resources.arrowButtonSprite.paint(g);
 			}
 		}
 			break;
@@ -992,22 +992,22 @@ public final class LevelMapScreen implements Scene {
 		case 2:
 		{
 			int yPos = 0;
-			g.drawImage(Assets.mapImage, logoX, logoY, 0);
+			g.drawImage(Resources.mapImage, logoX, logoY, 0);
 			if (fadeFrame < 3) {
-				Assets.mapHoleSprite.setFrame(fadeFrame);
-				Assets.mapHoleSprite.setPosition(backX, 0);
-				Assets.mapHoleSprite.paint(g);
+				Resources.mapHoleSprite.setFrame(fadeFrame);
+				Resources.mapHoleSprite.setPosition(backX, 0);
+				Resources.mapHoleSprite.paint(g);
 			}
 
 			// The text window sits 5 pixels above the bottom bar.
-			yPos = (MainCanvas.screenHeight - Assets.windowHeight) - 5 - Assets.bottomBarHeight;
-			Assets.paintWindow(yPos, g);
+			yPos = (ScreenConfig.screenHeight - Resources.windowHeight) - 5 - Resources.bottomBarHeight;
+			Resources.paintWindow(yPos, g);
 			// Centers six window items horizontally.
-			int k6 = (MainCanvas.screenWidth - Assets.windowItemWidth * 6) >> 1;
-			Assets.paintTextLines(g, k6, yPos + BitmapFont.lineHeight);
-			Assets.paintOrnament(g, false);
+			int k6 = (ScreenConfig.screenWidth - Resources.windowItemWidth * 6) >> 1;
+			Resources.paintTextLines(g, k6, yPos + FontManager.lineHeight);
+			Resources.paintOrnament(g, false);
 
-			Assets.paintLeftIcon(1, g);
+			Resources.paintLeftIcon(1, g);
 		}
 			break;
 		}
@@ -1020,54 +1020,54 @@ public final class LevelMapScreen implements Scene {
 	@Override
 	public final void onPointerPressed(int x, int y) {
 		// The other soft-key flag is cleared first, so onKeyPressed sees only the tapped soft key.
-		if (Assets.isLeftButtonArea(x, y)) {
-			Input.softRightDown = false;
-			Input.softLeftDown = true;
+		if (Resources.isLeftButtonArea(x, y)) {
+			KeyHandler.softRightDown = false;
+			KeyHandler.softLeftDown = true;
 			onKeyPressed();
 			return;
-		} else if (Assets.isRightButtonArea(x, y)) {
-			Input.softLeftDown = false;
-			Input.softRightDown = true;
+		} else if (Resources.isRightButtonArea(x, y)) {
+			KeyHandler.softLeftDown = false;
+			KeyHandler.softRightDown = true;
 			onKeyPressed();
 			return;
-		} else if (Assets.menuArrowsUdSprite != null) {
+		} else if (Resources.menuArrowsUdSprite != null) {
 			int posX0 = 0, posY0 = 0, posX1 = 0, posY1 = 0;
 			// Touch navigation is active only when the up/down arrow sprite exists.
 			if (wideLayout) {
 				// the screen is split into a 3x3 grid of touch zones
-				posX0 = MainCanvas.screenWidth / 3;
-				posY0 = MainCanvas.screenHeight / 3;
+				posX0 = ScreenConfig.screenWidth / 3;
+				posY0 = ScreenConfig.screenHeight / 3;
 				posX1 = x / posX0;
 				posY1 = y / posY0;
 				// All flags are cleared first, so a flag left over from an earlier tap cannot
 				// trigger a second action.
-				Input.softRightDown = false;
-				Input.softLeftDown = false;
-				Input.fireDown = false;
-				Input.leftDown = false;
-				Input.rightDown = false;
-				Input.upDown = false;
-				Input.downDown = false;
+				KeyHandler.softRightDown = false;
+				KeyHandler.softLeftDown = false;
+				KeyHandler.fireDown = false;
+				KeyHandler.leftDown = false;
+				KeyHandler.rightDown = false;
+				KeyHandler.upDown = false;
+				KeyHandler.downDown = false;
 				// A tap on the bottom bar fires before the grid is checked. Grid corners and the
 				// center cell do nothing.
-				if (y > MainCanvas.screenHeight - Assets.bottomBarHeight) {
-					Input.fireDown = true;
+				if (y > ScreenConfig.screenHeight - Resources.bottomBarHeight) {
+					KeyHandler.fireDown = true;
 					onKeyPressed();
 					return;
 				} else if (posX1 == 2 && posY1 == 1) {
-					Input.rightDown = true;
+					KeyHandler.rightDown = true;
 					onKeyPressed();
 					return;
 				} else if (posX1 == 0 && posY1 == 1) {
-					Input.leftDown = true;
+					KeyHandler.leftDown = true;
 					onKeyPressed();
 					return;
 				} else if (posX1 == 1 && posY1 == 0) {
-					Input.upDown = true;
+					KeyHandler.upDown = true;
 					onKeyPressed();
 					return;
 				} else if (posX1 == 1 && posY1 == 2) {
-					Input.downDown = true;
+					KeyHandler.downDown = true;
 					onKeyPressed();
 					return;
 				}
@@ -1077,63 +1077,63 @@ public final class LevelMapScreen implements Scene {
 				// down zones extend from its edges toward the screen edges.
 				posX0 = itemSpacing << 1;
 				posY0 = itemSpacing << 1;
-				int startX = (MainCanvas.screenWidth - Assets.menuSelectionImage.getHeight()) >>1;
-				int startY = (MainCanvas.screenHeight - Assets.bottomBarHeight) + verticalShift;
-				posX1 = startX + (Assets.menuSelectionImage.getHeight() >> 1) - (posX0 >> 1);
-				posY1 = startY + (Assets.menuSelectionImage.getHeight() >> 1) - (posY0 >> 1);
+				int startX = (ScreenConfig.screenWidth - Resources.menuSelectionImage.getHeight()) >>1;
+				int startY = (ScreenConfig.screenHeight - Resources.bottomBarHeight) + verticalShift;
+				posX1 = startX + (Resources.menuSelectionImage.getHeight() >> 1) - (posX0 >> 1);
+				posY1 = startY + (Resources.menuSelectionImage.getHeight() >> 1) - (posY0 >> 1);
 				if (x > posX1 && x < posX1 + posX0 && y > posY1
 						&& y < posY1 + posY0) {
-					Input.softRightDown = false;
-					Input.softLeftDown = false;
-					Input.fireDown = true;
-					Input.leftDown = false;
-					Input.rightDown = false;
-					Input.upDown = false;
-					Input.downDown = false;
+					KeyHandler.softRightDown = false;
+					KeyHandler.softLeftDown = false;
+					KeyHandler.fireDown = true;
+					KeyHandler.leftDown = false;
+					KeyHandler.rightDown = false;
+					KeyHandler.upDown = false;
+					KeyHandler.downDown = false;
 					onKeyPressed();
 					return;
-				} else if (x > posX1 + posX0 && x < MainCanvas.screenWidth
+				} else if (x > posX1 + posX0 && x < ScreenConfig.screenWidth
 						&& y > posY1 && y < posY1 + posY0) {
-					Input.softRightDown = false;
-					Input.softLeftDown = false;
-					Input.fireDown = false;
-					Input.leftDown = false;
-					Input.rightDown = true;
-					Input.upDown = false;
-					Input.downDown = false;
+					KeyHandler.softRightDown = false;
+					KeyHandler.softLeftDown = false;
+					KeyHandler.fireDown = false;
+					KeyHandler.leftDown = false;
+					KeyHandler.rightDown = true;
+					KeyHandler.upDown = false;
+					KeyHandler.downDown = false;
 					onKeyPressed();
 					return;
 				} else if (x > 0 && x < posX1 && y > posY1
 						&& y < posY1 + posY0) {
-					Input.softRightDown = false;
-					Input.softLeftDown = false;
-					Input.fireDown = false;
-					Input.leftDown = true;
-					Input.rightDown = false;
-					Input.upDown = false;
-					Input.downDown = false;
+					KeyHandler.softRightDown = false;
+					KeyHandler.softLeftDown = false;
+					KeyHandler.fireDown = false;
+					KeyHandler.leftDown = true;
+					KeyHandler.rightDown = false;
+					KeyHandler.upDown = false;
+					KeyHandler.downDown = false;
 					onKeyPressed();
 					return;
 				} else if (x > posX1 && x < posX1 + posX0 && y > 0
 						&& y < posY1) {
-					Input.softRightDown = false;
-					Input.softLeftDown = false;
-					Input.fireDown = false;
-					Input.leftDown = false;
-					Input.rightDown = false;
-					Input.upDown = true;
-					Input.downDown = false;
+					KeyHandler.softRightDown = false;
+					KeyHandler.softLeftDown = false;
+					KeyHandler.fireDown = false;
+					KeyHandler.leftDown = false;
+					KeyHandler.rightDown = false;
+					KeyHandler.upDown = true;
+					KeyHandler.downDown = false;
 					onKeyPressed();
 					return;
 				} else if (x > posX1 && x < posX0 + posX1 && y > posY1 + posY0
-						&& y < MainCanvas.screenHeight) {
-					Input.softRightDown = false;
-					Input.softLeftDown = false;
-					Input.fireDown = false;
-					Input.leftDown = false;
-					Input.rightDown = false;
-					Input.upDown = false;
-					Input.downDown = true;
+						&& y < ScreenConfig.screenHeight) {
+					KeyHandler.softRightDown = false;
+					KeyHandler.softLeftDown = false;
+					KeyHandler.fireDown = false;
+					KeyHandler.leftDown = false;
+					KeyHandler.rightDown = false;
+					KeyHandler.upDown = false;
+					KeyHandler.downDown = true;
 					onKeyPressed();
 					return;
 				}

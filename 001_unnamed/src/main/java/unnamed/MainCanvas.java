@@ -209,7 +209,7 @@ final class MainCanvas extends GameCanvas implements Runnable
 	}
 
 	static void vibrate2(int duration) {
-		if (Settings.vibrationOn) {
+		if (SettingsStore.vibrationOn) {
 			try {
 				Display.getDisplay(GameMidlet.midlet).vibrate(duration);
 			} catch (Throwable e) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Main menu, with state 0 loading, 1 the item list, 4 options and 5 instructions. Item indices 0
  * to 4 follow the menuChoises order.
  */
-public final class MenuScreen implements Screen {
+public final class MenuScreen implements Scene {
     private static int menuY = 0;
     private static int spaceBetweenMenuIconAndText = 0;
     private static int topMenuPadding = 0;
@@ -19,11 +19,11 @@ public final class MenuScreen implements Screen {
     private int activeMenuItem = 0;
     private int currentMenuChoise = 0;
     private String[] menuChoises = {
-            GameMidlet.stringTable.localize("NEW_GAME"),
-            GameMidlet.stringTable.localize("PROFILES"),
-            GameMidlet.stringTable.localize("OPTIONS"),
-            GameMidlet.stringTable.localize("INSTRUCTIONS"),
-            GameMidlet.stringTable.localize("QUIT")};
+            GameMidlet.stringTable.getString2("NEW_GAME"),
+            GameMidlet.stringTable.getString2("PROFILES"),
+            GameMidlet.stringTable.getString2("OPTIONS"),
+            GameMidlet.stringTable.getString2("INSTRUCTIONS"),
+            GameMidlet.stringTable.getString2("QUIT")};
     private Canvas canvas;
     private int state;
 
@@ -93,7 +93,7 @@ public final class MenuScreen implements Screen {
         // item stays New Game.
         Game.setSelection(MenuScreen.savedSlot);
         if (MenuScreen.savedSlot != -1) {
-            this.menuChoises[0] = GameMidlet.stringTable.localize("CONTINUE");
+            this.menuChoises[0] = GameMidlet.stringTable.getString2("CONTINUE");
         }
     }
 
@@ -118,7 +118,7 @@ public final class MenuScreen implements Screen {
     }
 
     @Override
-    public final void onKeyCode(final int n) {
+    public final void onPointerReleased(final int n) {
     }
 
     @Override
@@ -355,21 +355,21 @@ public final class MenuScreen implements Screen {
                     switch (this.activeMenuItem) {
                         case 0: {
                             if (MenuScreen.savedSlot == -1) {
-                                // New game uses mode 0 and continue uses mode 2. helpScreen is
-                                // cleared right after, so only screen keeps the reference.
-                                MainCanvas.screen = (MainCanvas.helpScreen = new GameScreen(this.canvas, 0));
-                                MainCanvas.helpScreen = null;
+                                // New game uses mode 0 and continue uses mode 2. aboutState is
+                                // cleared right after, so only currentState keeps the reference.
+                                MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 0));
+                                MainCanvas.aboutState = null;
                             }
                             if (MenuScreen.savedSlot != -1) {
-                                MainCanvas.screen = (MainCanvas.helpScreen = new GameScreen(this.canvas, 2));
-                                MainCanvas.helpScreen = null;
+                                MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 2));
+                                MainCanvas.aboutState = null;
                                 break;
                             }
                             break;
                         }
                         case 1: {
-                            MainCanvas.screen = (MainCanvas.helpScreen = new GameScreen(this.canvas, 1));
-                            MainCanvas.helpScreen = null;
+                            MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 1));
+                            MainCanvas.aboutState = null;
                             break;
                         }
                         case 4: {
@@ -381,7 +381,7 @@ public final class MenuScreen implements Screen {
                             break;
                         }
                         case 3: {
-                            Resources.wrapText(GameMidlet.stringTable.localize("INSTRUCTIONS_TEXT"));
+                            Resources.wrapText(GameMidlet.stringTable.getString2("INSTRUCTIONS_TEXT"));
                             this.state = 5;
                             break;
                         }

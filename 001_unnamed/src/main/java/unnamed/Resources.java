@@ -392,7 +392,7 @@ public final class Resources {
 		RichTextRenderer.sharedBuffer.setLength(0);
 		renderer.fonts.setSize(0);
 		renderer.segments.setSize(0);
-		renderer.markers.setSize(0);
+		renderer.colors.setSize(0);
 		renderer.tagBuffer.setLength(0);
 		renderer.plainBuffer.setLength(0);
 		renderer.colorBuffer.setLength(0);
@@ -698,7 +698,7 @@ public final class Resources {
 			// Two font line heights are kept free of the window height. The rest divided by the
 			// font height gives the number of visible rows, stored in renderer.width.
 			int textAreaHeight = windowHeight - (FontManager.lineHeight << 1);
-			int fontHeight = FontManager.primaryFont.height;
+			int fontHeight = FontManager.primaryFont.lineHeight;
 			renderer.width = textAreaHeight / fontHeight;
 			int lineCount = lines.size() - 2;
 			String markupWidths = lines.elementAt(lines.size() - 1).toString();
@@ -848,7 +848,7 @@ public final class Resources {
 
 	public static void loadHudImages() {
 		backgroundImage = null;
-		backgroundImage = ImageLoader.loadScreenImage(new StringBuffer().append(MainCanvas.splashPath).append("s.png").toString());
+		backgroundImage = ImageLoader.loadScreenImage(new StringBuffer().append(MainCanvas.splashDir).append("s.png").toString());
 		soundSprite = ImageLoader.loadSprite("/snd.png", 2, 1);
 		sndWidth = soundSprite.getWidth();
 		sndHeight = soundSprite.getHeight();

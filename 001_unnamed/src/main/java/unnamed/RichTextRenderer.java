@@ -34,7 +34,7 @@ public final class RichTextRenderer {
 		sizes = new Vector();
 		offsets = new Vector();
 		sharedBuffer = new StringBuffer();
-		Font.getFont(0, 1, 8);
+		defaultFont = Font.getFont(0, 1, 8);
 	}
 
 	/**

@@ -77,18 +77,18 @@ public final class SaveManager {
             // Field order here must match loadPlayerSlot exactly; the bytes carry no tags. Each of
             // the 7 entries writes 4 ints plus 3 upgrade ints.
             for (int i = 0; i < 7; i++) {
-                dos.writeInt(Game.stats[i]);
-                dos.writeInt(Game.counters[i]);
-                dos.writeInt(Game.enabledFlags[i]);
-                dos.writeInt(Game.costs[i]);
+                dos.writeInt(Game.currentStats[i]);
+                dos.writeInt(Game.extraStats[i]);
+                dos.writeInt(Game.costStats[i]);
+                dos.writeInt(Game.prices[i]);
 
                 for (int k = 0; k < 3; k++) {
                     dos.writeInt(Game.upgrades[i][k]);
                 }
             }
 
-            dos.writeInt(Game.capacity0);
-            dos.writeInt(Game.capacity1);
+            dos.writeInt(Game.foodCapacity);
+            dos.writeInt(Game.waterCapacity);
             dos.writeInt(Game.getExtra());
             dos.writeInt(Game.getVariant());
             dos.writeInt(Game.level);
@@ -97,11 +97,11 @@ public final class SaveManager {
             dos.writeUTF(Game.getLabel());
 
             for (int i = 0; i < 2; i++) {
-                dos.writeInt(Game.records[i][0]);
-                dos.writeInt(Game.records[i][1]);
+                dos.writeInt(Game.recordFrags[i][0]);
+                dos.writeInt(Game.recordFrags[i][1]);
             }
 
-            dos.writeInt(Game.tally);
+            dos.writeInt(Game.frags);
             store.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
             store.closeRecordStore();
         } catch (Exception e) {
@@ -157,29 +157,29 @@ public final class SaveManager {
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 
             for (int i = 0; i < 7; i++) {
-                Game.stats[i] = dis.readInt();
-                Game.counters[i] = dis.readInt();
-                Game.enabledFlags[i] = dis.readInt();
-                Game.costs[i] = dis.readInt();
+                Game.currentStats[i] = dis.readInt();
+                Game.extraStats[i] = dis.readInt();
+                Game.costStats[i] = dis.readInt();
+                Game.prices[i] = dis.readInt();
 
                 for (int k = 0; k < 3; k++) {
                     Game.upgrades[i][k] = dis.readInt();
                 }
             }
 
-            Game.capacity0 = dis.readInt();
-            Game.capacity1 = dis.readInt();
+            Game.foodCapacity = dis.readInt();
+            Game.waterCapacity = dis.readInt();
             Game.setExtra(dis.readInt());
             Game.setVariant(dis.readInt());
             Game.level = dis.readInt();
             Game.setLabel(dis.readUTF());
 
             for (int i = 0; i < 2; i++) {
-                Game.records[i][0] = dis.readInt();
-                Game.records[i][1] = dis.readInt();
+                Game.recordFrags[i][0] = dis.readInt();
+                Game.recordFrags[i][1] = dis.readInt();
             }
 
-            Game.tally = dis.readInt();
+            Game.frags = dis.readInt();
             store.closeRecordStore();
         } catch (Exception e) {
         } finally {

@@ -541,8 +541,8 @@ public final class SpellScreen implements Scene
         if(KeyHandler.softRightDown)
         {
             SaveManager.savePlayerSlot(Game.getSelection());
-            MainCanvas.screen = MainCanvas.loader = new LevelMapScreen(canvas, false);
-            MainCanvas.pauseScreen = null;
+            MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(canvas, false);
+            MainCanvas.tutorialState = null;
             
             // Shop images are released only after the screen reference is changed, so paint does
             // not run against released resources.
@@ -553,8 +553,8 @@ public final class SpellScreen implements Scene
         if(KeyHandler.softLeftDown)
         {
             SaveManager.loadPlayerSlot(Game.getSelection());
-            MainCanvas.screen = MainCanvas.loader = new LevelMapScreen(canvas, false);
-            MainCanvas.pauseScreen = null;
+            MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(canvas, false);
+            MainCanvas.tutorialState = null;
             
             Resources.releaseShopResources();
             System.gc();
@@ -786,10 +786,10 @@ public final class SpellScreen implements Scene
             Resources.paintBitmapText(descX + currentNumLen, descY, 
                     Integer.toString(Game.getUpgrade3Level()), 0, 1, g);
             
-                String nLandscape = Integer.toString(Game.getCapacity1());
+                String nLandscape = Integer.toString(Game.getWaterCapacity());
                 Resources.paintBitmapText((Resources.hitPointWidth - nLandscape.length() * Resources.glyphWidth >> 1) + capXOffset1, 
 	                                      countY, nLandscape, 0, 1, g);
-                nLandscape = Integer.toString(Game.getCapacity0());                    
+                nLandscape = Integer.toString(Game.getFoodCapacity());                    
                 Resources.paintBitmapText((Resources.hitPointWidth - nLandscape.length() * Resources.glyphWidth >> 1) + capXOffset2, 
 	                                      countY, nLandscape, 0, 1, g);
 
@@ -809,47 +809,47 @@ public final class SpellScreen implements Scene
             // The stat line is queued for rows 0 to 3 only, ahead of the spell text; a second
             // wrapText call may replace it.
             if(selW == 0)
-                Resources.wrapText(new StringBuffer().append(MidletApp.Strings.get("WORD_LIFE")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_LIFE")).append(" +5%").toString());
             if(selW == 1)
-                Resources.wrapText(new StringBuffer().append(MidletApp.Strings.get("WORD_MANA")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_MANA")).append(" +5%").toString());
             if(selW == 2)
-                Resources.wrapText(new StringBuffer().append(MidletApp.Strings.get("WORD_ATTACK")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_ATTACK")).append(" +5%").toString());
             if(selW == 3)
-                Resources.wrapText(new StringBuffer().append(MidletApp.Strings.get("WORD_SHIELD")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_SHIELD")).append(" +5%").toString());
 
             if (Game.upgrades[selW][0] == 0) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_7"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_7"));
             }
                 
             if (Game.upgrades[selW][0] == 1) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_5"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_5"));
             }
 		
             if (Game.upgrades[selW][0] == 2) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_1"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_1"));
             }
         
             if (Game.upgrades[selW][0] == 3) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_2"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_2"));
             }
 		
             if (Game.upgrades[selW][0] == 4) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_3"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_3"));
             }
 		
             if (Game.upgrades[selW][0] == 5) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_6"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_6"));
             }
 		
             if (Game.upgrades[selW][0] == 6) 
             {
-                Resources.wrapText(MidletApp.Strings.get("SPELL_4"));
+                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_4"));
             }
 
             // Centres the text lines vertically in the window; when they do not fit, the top is
@@ -874,17 +874,17 @@ public final class SpellScreen implements Scene
     @Override
     public final void onPointerPressed(int x, int y) 
     {
-        // The left area raises both soft key flags; onKeyPressed checks right first, so it saves
-        // and leaves before the left branch runs.
+        // Each soft area raises its own flag and clears the other, so onKeyPressed sees only the
+        // tapped one.
         if(Resources.isLeftButtonArea(x, y)) 
         {
             KeyHandler.softLeftDown = true;
-            KeyHandler.softRightDown = true;
+            KeyHandler.softRightDown = false;
             onKeyPressed();
         } else {
             if(Resources.isRightButtonArea(x, y)) 
             {
-                KeyHandler.softRightDown = true;
+                KeyHandler.softLeftDown = false;
                 KeyHandler.softRightDown = true;
                 onKeyPressed();
             } else if(x > ScreenConfig.screenWidth >> 1 && x < ScreenConfig.screenWidth) 

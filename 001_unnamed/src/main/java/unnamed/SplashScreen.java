@@ -26,9 +26,9 @@ public final class SplashScreen implements Scene {
                 Resources.releaseHudImages();
 
                 // The menu becomes both the current screen and the options screen.
-                MainCanvas.screen = MainCanvas.optionsScreen = new MenuScreen(this.canvas);
+                MainCanvas.currentState = MainCanvas.optionsState = new MenuScreen(this.canvas);
 
-                MainCanvas.menuScreen = null;
+                MainCanvas.menuState = null;
                 this.canvas.repaint();
             break;
 
