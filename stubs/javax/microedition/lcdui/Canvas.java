@@ -83,21 +83,28 @@ public abstract class Canvas extends Displayable {
         ui.postInvalidate();
     }
 
-    /** The bridge's: AndroidCanvasUI hands its key events here, as the callbacks are protected. */
+    /**
+     * The bridge's: AndroidCanvasUI hands its key events here, as the callbacks are protected. Like J2ME's
+     * event thread, an event never runs while the game's thread paints.
+     */
     public final void dispatchKey(int keyCode, boolean pressed) {
-        if (pressed) {
-            keyPressed(keyCode);
-        } else {
-            keyReleased(keyCode);
+        synchronized (ui.bitmap) {
+            if (pressed) {
+                keyPressed(keyCode);
+            } else {
+                keyReleased(keyCode);
+            }
         }
     }
 
-    /** The bridge's: AndroidCanvasUI hands its touches here, in MIDlet coordinates. */
+    /** The bridge's: AndroidCanvasUI hands its touches here, in MIDlet coordinates; not while a paint runs. */
     public final void dispatchPointer(int x, int y, boolean pressed) {
-        if (pressed) {
-            pointerPressed(x, y);
-        } else {
-            pointerReleased(x, y);
+        synchronized (ui.bitmap) {
+            if (pressed) {
+                pointerPressed(x, y);
+            } else {
+                pointerReleased(x, y);
+            }
         }
     }
 }

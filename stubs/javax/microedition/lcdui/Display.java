@@ -4,6 +4,7 @@ package javax.microedition.lcdui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
+import android.view.ViewGroup;
 
 import com.lannonia.droidbridge.app.MIDLetManager;
 
@@ -46,6 +47,10 @@ public class Display {
             if (d != current) {
                 show(false);
                 current = (Canvas) d;
+                // A Canvas kept from an earlier Activity (the game keeps it in a static) leaves that window first.
+                if (current.getUI().getParent() != null) {
+                    ((ViewGroup) current.getUI().getParent()).removeView(current.getUI());
+                }
                 activity.setContentView(current.getUI());
                 current.getUI().requestFocus();
             }

@@ -65,8 +65,8 @@ public final class PlayScreen implements Scene {
     }
 
     /**
-     * Keys and taps only move the cursor and raise picked; update acts on the board, so the board
-     * is changed by the game thread alone.
+     * Keys and taps only move the cursor and raise picked; update makes the move, so blocks are
+     * only changed by the game thread.
      */
     @Override
     public final void onKeyPressed() {

@@ -3,18 +3,15 @@ package com.lannonia.droidbridge.device.android.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.lannonia.droidbridge.J2meRunner;
-import com.lannonia.droidbridge.app.DroidBridge;
+import com.lannonia.droidbridge.QuietMidlet;
 import com.lannonia.droidbridge.app.MIDLetManager;
 
 import java.io.ByteArrayInputStream;
@@ -30,33 +27,21 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(J2meRunner.class)
 public class AndroidAudioVideoPlayerTest {
-    public static class QuietMidlet extends MIDlet {
-        public void startApp() {}
-        public void pauseApp() {}
-        public void destroyApp(boolean unconditional) {}
-    }
-
     private final List<MediaPlayer> created = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private File cache;
 
     @Before
     public void startBridge() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("midlet", QuietMidlet.class.getName());
-        DroidBridge.runMIDletSuite(activity, new Intent());
-        cache = activity.getCacheDir();
+        cache = QuietMidlet.start().getCacheDir();
         // the host's media: every file plays for one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
@@ -69,7 +54,7 @@ public class AndroidAudioVideoPlayerTest {
     }
 
     /** Lets the fake clock run, the player thread see it, and the listeners hear of it. */
-    private void play(long millis) throws InterruptedException {
+    private void advance(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(MIDLetManager.getInstance().getExtraHandler().getLooper()).idle();
         CountDownLatch heard = new CountDownLatch(1);
@@ -106,15 +91,80 @@ public class AndroidAudioVideoPlayerTest {
         player.setLoopCount(2);
         player.start();
         assertFalse(mp.isLooping());
-        play(1000);
+        advance(1000);
         assertEquals(Player.STARTED, player.getState());
-        play(1000);
+        advance(1000);
         assertEquals(Player.PREFETCHED, player.getState());
         assertEquals(List.of(PlayerListener.VOLUME_CHANGED, PlayerListener.STARTED, PlayerListener.STOPPED,
                 PlayerListener.STARTED, PlayerListener.END_OF_MEDIA), events);
 
         player.close();
         assertEquals(Player.CLOSED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertEquals(0, tempFiles().length);
+    }
+
+    @Test
+    public void rules() throws Exception {
+        Player player = wav();
+        player.realize();
+        player.realize();
+        assertEquals(1, tempFiles().length);
+        assertThrows(IllegalArgumentException.class, () -> player.setLoopCount(0));
+        assertThrows(IllegalArgumentException.class, () -> player.setLoopCount(-2));
+        player.prefetch();
+        MediaPlayer mp = created.get(0);
+        // media time in microseconds, kept within the media (seeks left pending to be seen)
+        shadowOf(mp).setSeekDelay(-1);
+        player.setMediaTime(5_000_000);
+        assertEquals(1000, shadowOf(mp).getPendingSeek());
+        player.setMediaTime(-5_000);
+        assertEquals(0, shadowOf(mp).getPendingSeek());
+        // volume 0..100, muting silences without losing the level
+        VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
+        assertEquals(100, volume.setLevel(150));
+        assertEquals(0, volume.setLevel(-5));
+        volume.setLevel(80);
+        volume.setMute(true);
+        assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
+        volume.setMute(false);
+        assertEquals(0.8f, shadowOf(mp).getLeftVolume(), 0f);
+
+        player.start();
+        assertThrows(IllegalStateException.class, () -> player.setLoopCount(1));
+        // deallocate stops, releases, and leaves a fresh player for the next start
+        ((AndroidAudioVideoPlayer) player).deallocate();
+        assertEquals(Player.REALIZED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        player.start();
+        assertTrue(created.get(1).isPlaying());
+        assertEquals(0.8f, shadowOf(created.get(1)).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void failures() throws Exception {
+        Player player = wav();
+        assertThrows(IllegalStateException.class, () -> player.setMediaTime(0));
+        assertThrows(IllegalStateException.class, ((AndroidAudioVideoPlayer) player)::getContentType);
+        player.close();
+        player.close();
+        assertEquals(Player.CLOSED, player.getState());
+        assertThrows(IllegalStateException.class, player::realize);
+        assertThrows(IllegalStateException.class, player::start);
+        assertThrows(IllegalStateException.class, player::stop);
+        assertThrows(IllegalStateException.class, () -> player.setLoopCount(1));
+
+        // a type without a file extension: the copy to a temporary file fails on the player thread, realize waits on
+        Thread extra = MIDLetManager.getInstance().getExtraHandler().getLooper().getThread();
+        Throwable[] failure = new Throwable[1];
+        extra.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        Player ogg = Manager.createPlayer(new ByteArrayInputStream(new byte[4]), "audio/ogg");
+        Thread realizing = new Thread(ogg::realize);
+        realizing.setDaemon(true);
+        realizing.start();
+        extra.join(10_000);
+        assertTrue(failure[0] instanceof NullPointerException);
+        assertEquals(Player.UNREALIZED, ogg.getState());
         assertEquals(0, tempFiles().length);
     }
 }
