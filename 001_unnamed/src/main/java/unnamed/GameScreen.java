@@ -155,10 +155,11 @@ public final class GameScreen implements Scene {
 					Game.initVariant(this.choice);
 					Game.setVariant(this.choice);
 					Game.setLabel(this.name.length() == 0 ? "EMPTY" : this.name.toString());
-					// The labels were read by loading every slot, so the records are those of the
-					// last slot read.
+					// The labels were read by loading every slot, so the records and wins are those
+					// of the last slot read.
 					Game.setRecord(0, 0);
 					Game.setRecord(1, 0);
+					Game.frags = 0;
 					LevelMapScreen.deleteSlot(this.slot);
 					SaveManager.savePlayerSlot(this.slot);
 					this.play(this.slot);
