@@ -14,11 +14,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 
 import com.lannonia.droidbridge.J2meRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -26,6 +29,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The game past the menu, from the launcher's start, played by keys: new game, profiles, map, battle, shop, saves.
@@ -92,9 +96,13 @@ public class GameFlowTest {
 
     /** Past both logos (fire) and the sound question (right soft: off) to the menu. */
     private void toMenu() throws Exception {
+        toMenu(KEYCODE_BACK);
+    }
+
+    private void toMenu(int soundAnswer) throws Exception {
         run.key(KEYCODE_DPAD_CENTER);
         run.key(KEYCODE_DPAD_CENTER);
-        run.key(KEYCODE_BACK);
+        run.key(soundAnswer);
         ready(MenuScreen.class);
     }
 
@@ -299,10 +307,23 @@ public class GameFlowTest {
 
     @Test
     public void battle() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         start();
-        toMenu();
+        toMenu(KEYCODE_MENU);
         newGame();
         PlayScreen ps = fight();
+
+        // Pause hides the battle (the game pauses) and stops its music, game.mid (the second sound loaded); resume plays it again.
+        MediaPlayer music = players.get(1);
+        run.until("the battle music", music::isPlaying);
+        run.controller.pause();
+        assertTrue(Game.isPaused());
+        assertFalse(music.isPlaying());
+        run.controller.resume();
+        assertTrue(music.isPlaying());
+        run.key(KEYCODE_DPAD_CENTER); // a key goes on with the battle
+        assertFalse(Game.isPaused());
 
         // A swap that makes no line slides back, and the player moves again.
         String before = Arrays.deepToString(GameBoard.gameBoard);
@@ -319,8 +340,16 @@ public class GameFlowTest {
             assertFalse(Arrays.toString(column), Arrays.stream(column).anyMatch(b -> b < 0 || b > 5));
         }
 
-        // The enemy's turn: its move (or its spell) changes the board, then the player's turn comes back.
-        run.until("the enemy's turn", () -> ps.state == 4);
+        // The enemy's turn (after another attack where a cascade of four gave the player one more move): its move (or
+        // its spell) changes the board, then the player's turn comes back.
+        while (true) {
+            run.until("a turn", () -> ps.state == 4 || ps.state == 1);
+            if (ps.state == 4) {
+                break;
+            }
+            swap(attack());
+            run.until("the move", () -> ps.state != 1);
+        }
         assertTrue(PlayScreen.highlight);
         String shown = Arrays.deepToString(GameBoard.gameBoard);
         run.until("the player's turn", () -> ps.state == 1);
