@@ -41,16 +41,6 @@ public class GameFlowTest {
     private GameRun run;
     private int cx, cy; // the battle cursor, where PlayScreen puts it and the keys move it
 
-    private static Object get(Object owner, String name) {
-        try {
-            Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner instanceof Class ? null : owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void set(Class<?> owner, String name, Object value) throws Exception {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
@@ -58,19 +48,19 @@ public class GameFlowTest {
     }
 
     private static int state(Object scene) {
-        return (int) get(scene, scene instanceof LevelMapScreen ? "screenState" : "state");
+        return (int) GameRun.field(scene, scene instanceof LevelMapScreen ? "screenState" : "state");
     }
 
     private static int node() {
-        return (int) get(LevelMapScreen.class, "currentNode");
+        return (int) GameRun.field(LevelMapScreen.class, "currentNode");
     }
 
     private static int[] nodeStates() {
-        return (int[]) get(LevelMapScreen.class, "nodeStates");
+        return (int[]) GameRun.field(LevelMapScreen.class, "nodeStates");
     }
 
     private static Bitmap bitmap(Image image) {
-        return (Bitmap) get(image, "bitmap");
+        return (Bitmap) GameRun.field(image, "bitmap");
     }
 
     private static boolean stored(String name) {
@@ -126,7 +116,7 @@ public class GameFlowTest {
         char first = LetterWheel.currentLetter();
         run.key(KEYCODE_DPAD_CENTER);
         run.key(KEYCODE_DPAD_RIGHT);
-        run.until("the wheel to stop", () -> !(boolean) get(screen, "scrollRight"));
+        run.until("the wheel to stop", () -> !(boolean) GameRun.field(screen, "scrollRight"));
         char second = LetterWheel.currentLetter();
         assertEquals(first == 'Z' ? 'A' : first + 1, second);
         run.key(KEYCODE_DPAD_CENTER);
@@ -159,7 +149,7 @@ public class GameFlowTest {
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
         GameScreen profiles = ready(GameScreen.class);
-        assertArrayEquals(new String[] {name, null, null, null, null}, (String[]) get(profiles, "names"));
+        assertArrayEquals(new String[] {name, null, null, null, null}, (String[]) GameRun.field(profiles, "names"));
         run.key(KEYCODE_DPAD_CENTER);
         run.key(KEYCODE_BACK);
         run.key(KEYCODE_DPAD_CENTER);
@@ -174,10 +164,10 @@ public class GameFlowTest {
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
         profiles = ready(GameScreen.class);
-        assertArrayEquals(new String[] {name, "EMPTY", null, null, null}, (String[]) get(profiles, "names"));
+        assertArrayEquals(new String[] {name, "EMPTY", null, null, null}, (String[]) GameRun.field(profiles, "names"));
         run.key(KEYCODE_DPAD_UP);
         run.key(KEYCODE_BACK);
-        assertEquals(null, ((String[]) get(profiles, "names"))[1]);
+        assertEquals(null, ((String[]) GameRun.field(profiles, "names"))[1]);
         assertFalse(stored("PLAYER_SLOT_2"));
         assertEquals(-1, MenuScreen.savedSlot);
         run.key(KEYCODE_DPAD_UP);
@@ -388,7 +378,7 @@ public class GameFlowTest {
         newGame();
         run.key(KEYCODE_BACK);
         ready(SpellScreen.class);
-        while ((int) get(SpellScreen.class, "selW") != 0) {
+        while ((int) GameRun.field(SpellScreen.class, "selW") != 0) {
             run.key(KEYCODE_DPAD_DOWN);
         }
         // No gold: life is refused.
@@ -406,7 +396,7 @@ public class GameFlowTest {
         run.key(KEYCODE_DPAD_UP);
         run.key(KEYCODE_DPAD_UP);
         run.key(KEYCODE_DPAD_UP);
-        assertEquals(3, (int) get(SpellScreen.class, "selW")); // up wraps from row 0 to row 6
+        assertEquals(3, (int) GameRun.field(SpellScreen.class, "selW")); // up wraps from row 0 to row 6
         run.key(KEYCODE_DPAD_CENTER);
         assertEquals(50, Game.getUpgradeLevel(3));
         assertEquals(1, Game.getGold());

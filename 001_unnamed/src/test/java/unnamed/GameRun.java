@@ -35,6 +35,17 @@ final class GameRun {
         idle();
     }
 
+    /** A private field of the game or the bridge (of the class itself when owner is a Class). */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     AndroidCanvasUI view() {
         return (AndroidCanvasUI) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }

@@ -22,7 +22,6 @@ import com.lannonia.droidbridge.J2meRunner;
 import com.lannonia.droidbridge.app.MIDLetManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -43,19 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(J2meRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStartTest {
-    /** A private field of the game or the bridge (of the class itself when o is a Class). */
-    private static Object field(Object o, String name) {
-        try {
-            Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o instanceof Class ? null : o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static int state() {
-        return (int) field(MainCanvas.currentState, "state");
+        return (int) GameRun.field(MainCanvas.currentState, "state");
     }
 
     private static byte[] settings() throws Exception {
@@ -83,8 +71,8 @@ public class GameStartTest {
         assertEquals("320", preferences.getProperty("midlet_org_width"));
         assertEquals("480", preferences.getProperty("midlet_org_height"));
         assertEquals("true", preferences.getProperty("scale_to_fit"));
-        assertEquals(List.of("languages/de/", ""), field(MIDLetManager.getInstance(), "assetPaths"));
-        MainCanvas canvas = (MainCanvas) field(GameMidlet.class, "menuScreen");
+        assertEquals(List.of("languages/de/", ""), GameRun.field(MIDLetManager.getInstance(), "assetPaths"));
+        MainCanvas canvas = (MainCanvas) GameRun.field(GameMidlet.class, "menuScreen");
         assertEquals(320, canvas.getWidth());
         assertEquals(480, canvas.getHeight());
         // the loop runs: the logos give way by themselves to the sound question, whose picture fills the canvas
@@ -102,7 +90,7 @@ public class GameStartTest {
         IllegalStateException e = assertThrows(IllegalStateException.class, GameRun::new);
         assertTrue(e.getMessage(), e.getMessage().contains("/xxl_480x800/"));
         assertTrue(MIDLetManager.getInstance().getPreferences().isEmpty());
-        assertEquals(List.of(""), field(MIDLetManager.getInstance(), "assetPaths"));
+        assertEquals(List.of(""), GameRun.field(MIDLetManager.getInstance(), "assetPaths"));
     }
 
     @Test
@@ -141,11 +129,11 @@ public class GameStartTest {
         GameRun run = menu(KEYCODE_MENU);
         MenuScreen menu = (MenuScreen) MainCanvas.currentState;
         run.key(KEYCODE_DPAD_UP);
-        assertEquals(4, field(menu, "activeMenuItem"));
+        assertEquals(4, GameRun.field(menu, "activeMenuItem"));
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_DOWN);
-        assertEquals(2, field(menu, "activeMenuItem"));
+        assertEquals(2, GameRun.field(menu, "activeMenuItem"));
         run.key(KEYCODE_DPAD_CENTER);
         assertEquals(4, state());
 
@@ -170,15 +158,15 @@ public class GameStartTest {
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
         assertEquals(5, state());
-        Vector<?> lines = (Vector<?>) field(Resources.class, "textLines");
+        Vector<?> lines = (Vector<?>) GameRun.field(Resources.class, "textLines");
         assertTrue(Resources.getTextLineCount() > 20);
         for (int i = 0; i < Resources.getTextLineCount(); i++) {
             assertTrue(FontManager.measureWidth(lines.get(i).toString().trim(), 0) <= Resources.windowItemWidth * 6);
         }
         run.key(KEYCODE_DPAD_DOWN);
-        assertEquals(1, field(Resources.class, "scrollOffset"));
+        assertEquals(1, GameRun.field(Resources.class, "scrollOffset"));
         run.key(KEYCODE_DPAD_UP);
-        assertEquals(0, field(Resources.class, "scrollOffset"));
+        assertEquals(0, GameRun.field(Resources.class, "scrollOffset"));
         run.key(KEYCODE_MENU);
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
