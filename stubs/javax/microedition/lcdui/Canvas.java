@@ -1,6 +1,8 @@
 // Stand-in for the J2ME runtime on Android: a Canvas paints into the off-screen bitmap of its AndroidCanvasUI view.
 package javax.microedition.lcdui;
 
+import android.app.Activity;
+
 import com.lannonia.droidbridge.app.MIDLetManager;
 import com.lannonia.droidbridge.device.android.AndroidCanvasUI;
 
@@ -49,8 +51,18 @@ public abstract class Canvas extends Displayable {
     protected void sizeChanged(int w, int h) {
     }
 
+    /** Full screen: the window's title bar hides, so the view fills the whole window. */
     public void setFullScreenMode(boolean mode) {
-        // The view always fills the Activity.
+        Activity activity = MIDLetManager.getInstance().getActivity();
+        activity.runOnUiThread(() -> {
+            if (activity.getActionBar() != null) {
+                if (mode) {
+                    activity.getActionBar().hide();
+                } else {
+                    activity.getActionBar().show();
+                }
+            }
+        });
     }
 
     public int getGameAction(int keyCode) {

@@ -2,6 +2,7 @@
 package javax.microedition.midlet;
 
 import android.app.Activity;
+import android.os.Process;
 
 import com.lannonia.droidbridge.app.MIDLetManager;
 
@@ -18,6 +19,10 @@ public abstract class MIDlet {
 
     public final void notifyDestroyed() {
         Activity activity = MIDLetManager.getInstance().getActivity();
-        activity.runOnUiThread(activity::finish);
+        // As J2ME's platform ends the MIDlet's program: the window, then the app's process with its threads.
+        activity.runOnUiThread(() -> {
+            activity.finish();
+            Process.killProcess(Process.myPid());
+        });
     }
 }

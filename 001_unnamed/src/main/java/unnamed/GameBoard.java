@@ -313,6 +313,13 @@ public final class GameBoard {
     }
 
     /**
+     * true while a message shows over the board
+     */
+    static boolean isMessageVisible() {
+        return messageVisible;
+    }
+
+    /**
      * paint the message bar if a message is shown
      */
     static void paintMessage(Graphics g) {

@@ -321,6 +321,8 @@ public final class LevelMapScreen implements Scene {
 					nodeInfo[selectedLevel][1], nodeInfo[selectedLevel][2],
 					nodeInfo[selectedLevel][3]);
 			nodeStates[selectedLevel] = 100;
+			// Saved at once, as entering the battle saves, so a process ended on the map keeps the win.
+			saveProgress(Game.getSelection());
 		}
 		difficulty = 0;
 		// maxLevel only ever grows. Difficulty steps up past node 30, 40 and 50; for example,

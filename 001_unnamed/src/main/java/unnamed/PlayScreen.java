@@ -28,6 +28,10 @@ public final class PlayScreen implements Scene {
     private int selX = -1;
     private int selY = -1;
     private int tick = 0;
+    /** the shop row (5 or 6) whose spell a soft key or tap asks for, 0 none */
+    private int cast = 0;
+    /** the kind of the spell cast last, shown at the player while its message shows; 0 none */
+    private int spell = 0;
 
     PlayScreen(Canvas canvas, int node) {
         this.canvas = canvas;
@@ -89,6 +93,9 @@ public final class PlayScreen implements Scene {
             }
             GameBoard.control(curX, curY);
             picked = picked || KeyHandler.fireDown;
+            if (KeyHandler.softLeftDown || KeyHandler.softRightDown) {
+                cast = KeyHandler.softLeftDown ? 5 : 6;
+            }
         }
         if (state == 5) {
             picked = true;
@@ -108,7 +115,9 @@ public final class PlayScreen implements Scene {
         // Board rows 1 to 8 are drawn from rowHeight down, row 0 is hidden above them.
         int col = (x - ScreenConfig.menuSpacing) / colScale;
         int row = (y - ScreenConfig.rowHeight) / rowScale + 1;
-        if (state == 1 && x >= ScreenConfig.menuSpacing && y >= ScreenConfig.rowHeight && col < 8 && row < 9) {
+        if (state == 1 && (Resources.isLeftButtonArea(x, y) || Resources.isRightButtonArea(x, y))) {
+            cast = Resources.isLeftButtonArea(x, y) ? 5 : 6;
+        } else if (state == 1 && x >= ScreenConfig.menuSpacing && y >= ScreenConfig.rowHeight && col < 8 && row < 9) {
             curX = col;
             curY = row;
             GameBoard.control(curX, curY);
@@ -125,6 +134,9 @@ public final class PlayScreen implements Scene {
             Resources.loadGameResources();
             GameMidlet.sound.play(GameMidlet.stateGame, -1);
             Game.resetBonus();
+            Game.resetPending();
+            Game.resetMultiplier();
+            GameBoard.enableAi();
             state = 3;
         } else if (!Game.isPaused()) {
             tick++;
@@ -135,6 +147,9 @@ public final class PlayScreen implements Scene {
             if (state != 5) {
                 GameBoard.updateMessage();
             }
+            if (!GameBoard.isMessageVisible()) {
+                spell = 0;
+            }
             step();
         }
         canvas.repaint();
@@ -144,7 +159,13 @@ public final class PlayScreen implements Scene {
     private void step() {
         switch (state) {
             case 1:
-                if (picked) {
+                // After a spell removed a block, casts and picks wait for the blocks above it to land.
+                if (GameBoard.getState() == 3) {
+                    break;
+                }
+                if (cast != 0) {
+                    castSpell();
+                } else if (picked) {
                     picked = false;
                     pick();
                 }
@@ -170,11 +191,13 @@ public final class PlayScreen implements Scene {
                     } else if (playerTurn) {
                         highlight = false;
                         GameBoard.showMessage("YOUR_TURN");
+                        GameBoard.enableAi();
                         GameBoard.control(curX, curY);
                         state = 1;
                     } else {
                         highlight = true;
                         GameBoard.showMessage("ENEMY_TURN");
+                        Game.resetMultiplier();
                         GameBoard.control(-1, -1);
                         GameBoard.setState(0);
                         GameBoard.requestMove();
@@ -234,6 +257,44 @@ public final class PlayScreen implements Scene {
             selY = curY;
             GameBoard.toggleSelect(selX, selY);
         }
+    }
+
+    /**
+     * Casts the spell of the asked shop row when Game.buy pays its mana price; the player keeps
+     * the move. Its kind (Game.upgrades[row][0]) picks the effect.
+     */
+    private void castSpell() {
+        int kind = Game.upgrades[cast][0];
+        if (Game.buy(cast)) {
+            spell = kind;
+            GameBoard.showMessage("YOUR_SPELL");
+            switch (kind) {
+                case 1:
+                    Game.activateShield();
+                    break;
+                case 2:
+                    Game.requestApply();
+                    break;
+                case 3:
+                    Game.doubleMultiplier();
+                    break;
+                case 4:
+                    GameBoard.disableAi();
+                    break;
+                case 5:
+                    BattleScene.resetShield();
+                    break;
+                case 6:
+                    // The mark goes first: the falling blocks would carry it away from selX, selY.
+                    if (selX != -1) {
+                        GameBoard.toggleSelect(selX, selY);
+                        selX = -1;
+                    }
+                    GameBoard.removeCell(curX, curY);
+                    break;
+            }
+        }
+        cast = 0;
     }
 
     private static void beginMove() {
@@ -331,15 +392,34 @@ public final class PlayScreen implements Scene {
         if (Resources.gameBottomBarImage != null) {
             g.drawImage(Resources.gameBottomBarImage, ScreenConfig.screenWidth - Resources.gameBottomBarWidth >> 1, ScreenConfig.screenHeight - Resources.gameBottomBarHeight, 0);
         }
+        // The spells of shop rows 5 and 6 at the bar's left and right, locked until a star is bought.
+        for (int row = 5; row < 7; row++) {
+            int x = row == 5 ? Resources.kuzlaWidth : ScreenConfig.screenWidth - 2 * Resources.kuzlaWidth;
+            int y = ScreenConfig.screenHeight - (Resources.gameBottomBarHeight + Resources.kuzlaHeight >> 1);
+            Resources.kuzlaSprite.setFrame(Game.upgrades[row][0]);
+            Resources.kuzlaSprite.setPosition(x, y);
+            Resources.kuzlaSprite.paint(g);
+            if (!Game.isFlagSet(row)) {
+                g.drawImage(Resources.lockItemImage, x + (Resources.kuzlaWidth - Resources.lockItemImage.getWidth() >> 1),
+                        y + (Resources.kuzlaHeight - Resources.lockItemImage.getHeight() >> 1), 0);
+            }
+        }
+        if (spell != 0) {
+            Resources.spellsSprite.setFrame(spell);
+            Resources.spellsSprite.setPosition(Resources.extraSpriteAi.getX() + (Resources.extraSpriteAi.getWidth() - Resources.spellsSprite.getWidth() >> 1),
+                    Resources.extraSpriteAi.getY() + (Resources.extraSpriteAi.getHeight() - Resources.spellsSprite.getHeight() >> 1));
+            Resources.spellsSprite.paint(g);
+        }
         String exp = Game.getExp() + "/" + Game.getLevelThreshold();
         Resources.paintBitmapText(ScreenConfig.screenWidth - Resources.glyphWidth * exp.length() >> 1,
                 ScreenConfig.screenHeight - (Resources.gameBottomBarHeight + Resources.glyphHeight >> 1), exp, 0, 1, g);
-        GameBoard.paintMessage(g);
         g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
         if (state == 5 && !BattleScene.isDead() && Resources.gameOverImage != null) {
             g.drawImage(Resources.gameOverImage, ScreenConfig.screenWidth - Resources.gameOverImage.getWidth() >> 1,
                     ScreenConfig.screenHeight - Resources.gameOverImage.getHeight() >> 1, 0);
         }
+        GameBoard.paintMessage(g);
+        g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
     }
 
     /**

@@ -256,13 +256,18 @@ public class GameFlowTest {
         return best;
     }
 
-    /** A swap that makes a line of three attack blocks; a board without one is dealt anew, as the game deals a board without a move. */
-    private int[] attack() {
+    /** A swap that makes a line of three blocks of the type; a board without one is dealt anew, as the game deals a board without a move. */
+    private int[] lineOf(int type) {
         int[] s;
-        while ((s = find(2)) == null) {
+        while ((s = find(type)) == null) {
             GameBoard.initBoard();
         }
         return s;
+    }
+
+    /** A swap that makes a line of three attack blocks. */
+    private int[] attack() {
+        return lineOf(2);
     }
 
     /** Plays a swap by keys: the cursor to each cell in turn, fire on each. */
@@ -276,11 +281,13 @@ public class GameFlowTest {
         }
     }
 
-    /** Fire on the map's node: the battle, once it waits for the player. */
-    private PlayScreen fight() throws InterruptedException {
+    /** Fire on the map's node: the battle, once it waits for the player; its enemy's life outlasts the hits that cascades add. */
+    private PlayScreen fight() throws Exception {
         run.key(KEYCODE_DPAD_CENTER);
         PlayScreen ps = (PlayScreen) MainCanvas.currentState;
         run.until("the player's turn", () -> ps.state == 1);
+        set(BattleScene.class, "maxHp", 1000);
+        set(BattleScene.class, "hp", 1000);
         cx = 3;
         cy = 4;
         return ps;
@@ -293,6 +300,18 @@ public class GameFlowTest {
         run.until("the end of the battle", () -> ps.state == 5);
         assertTrue(BattleScene.isDead());
         run.key(KEYCODE_DPAD_CENTER); // any key leaves the end
+    }
+
+    /** Plays until the enemy's turn, with a line of mana blocks each time a cascade of four gives the player one more move. */
+    private void enemyTurn(PlayScreen ps) throws InterruptedException {
+        while (true) {
+            run.until("a turn", () -> ps.state == 4 || ps.state == 1);
+            if (ps.state == 4) {
+                return;
+            }
+            swap(lineOf(3));
+            run.until("the move", () -> ps.state != 1);
+        }
     }
 
     @Test
@@ -330,16 +349,8 @@ public class GameFlowTest {
             assertFalse(Arrays.toString(column), Arrays.stream(column).anyMatch(b -> b < 0 || b > 5));
         }
 
-        // The enemy's turn (after another attack where a cascade of four gave the player one more move): its move (or
-        // its spell) changes the board, then the player's turn comes back.
-        while (true) {
-            run.until("a turn", () -> ps.state == 4 || ps.state == 1);
-            if (ps.state == 4) {
-                break;
-            }
-            swap(attack());
-            run.until("the move", () -> ps.state != 1);
-        }
+        // The enemy's turn: its move (or its spell) changes the board, then the player's turn comes back.
+        enemyTurn(ps);
         assertTrue(PlayScreen.highlight);
         String shown = Arrays.deepToString(GameBoard.gameBoard);
         run.until("the player's turn", () -> ps.state == 1);
@@ -350,6 +361,13 @@ public class GameFlowTest {
         ready(LevelMapScreen.class);
         assertEquals(100, nodeStates()[0]);
         assertEquals(99, nodeStates()[1]);
+        assertEquals(99, nodeStates()[3]);
+        // The process ends on the map, unannounced: a new one's Continue finds the win.
+        Arrays.fill(nodeStates(), -1);
+        start();
+        toMenu();
+        run.key(KEYCODE_DPAD_CENTER);
+        ready(LevelMapScreen.class);
         assertEquals(99, nodeStates()[3]);
 
         // The player starves (life emptied as the enemy's hits empty it): defeat, and the map comes back unchanged.
@@ -427,6 +445,111 @@ public class GameFlowTest {
         assertEquals(2, Game.getUpgradeLevel(0));
         assertEquals(4, Game.getUpgradeLevel(4));
         assertEquals(15, Game.getEnergy());
+    }
+
+    @Test
+    public void spellBoughtInTheShopIsCastInBattle() throws Exception {
+        start();
+        toMenu();
+        newGame(); // the second character: row 5 (left soft) doubles its hits, row 6 (right soft) heals by its next hit
+        run.key(KEYCODE_BACK);
+        ready(SpellScreen.class);
+        run.key(KEYCODE_DPAD_UP); // up wraps from row 0 to row 6
+        run.key(KEYCODE_DPAD_UP);
+        Game.addEnergy(135); // as energy blocks bring it: nine purchases of 4 levels
+        for (int i = 0; i < 9; i++) {
+            run.key(KEYCODE_DPAD_CENTER);
+        }
+        assertEquals(1, Game.getFlag(5)); // level 36, the first star
+        run.key(KEYCODE_BACK);
+        ready(LevelMapScreen.class);
+        PlayScreen ps = fight();
+        int mana = Game.getWater();
+        // Row 6 has no star: its key is refused.
+        run.key(KEYCODE_BACK);
+        assertEquals(mana, Game.getWater());
+        assertEquals(0, GameRun.field(ps, "spell"));
+        // Row 5's key pays its price; its icon shows at the player, whose hits strike twice as hard.
+        run.key(KEYCODE_MENU);
+        assertEquals(mana - Game.getCost(5), Game.getWater());
+        assertEquals(3, GameRun.field(ps, "spell"));
+        assertEquals(2, GameRun.field(Game.class, "multiplier"));
+        // A tap on the bottom bar's left casts it again; the player still has the move.
+        run.tap(40, 470);
+        assertEquals(mana - 2 * Game.getCost(5), Game.getWater());
+        assertEquals(4, GameRun.field(Game.class, "multiplier"));
+        assertEquals(1, ps.state);
+    }
+
+    /** Row 5's spell as the given kind, its star bought and the mana full, cast by the left soft key. */
+    private void cast(int kind) throws InterruptedException {
+        Game.upgrades[5][0] = kind;
+        Game.setFlag(5, 1);
+        Game.currentStats[1] = Game.getWaterCapacity();
+        run.key(KEYCODE_MENU);
+    }
+
+    @Test
+    public void spellKinds() throws Exception {
+        start();
+        toMenu();
+        newGame();
+        // A battle starts clean of an earlier battle's spells.
+        Game.requestApply();
+        Game.doubleMultiplier();
+        GameBoard.disableAi();
+        PlayScreen ps = fight();
+        assertFalse((boolean) GameRun.field(Game.class, "MamAmyPri"));
+        assertEquals(1, GameRun.field(Game.class, "multiplier"));
+        assertTrue((boolean) GameRun.field(GameBoard.class, "aiEnabled"));
+
+        // Too little mana: refused, the mana kept.
+        Game.setFlag(5, 1);
+        Game.currentStats[1] = Game.getCost(5) - 1;
+        run.key(KEYCODE_MENU);
+        assertEquals(Game.getCost(5) - 1, Game.getWater());
+        assertEquals(1, GameRun.field(Game.class, "multiplier"));
+
+        // 5: the enemy's shield and its charge are gone.
+        BattleScene.addCharge(30);
+        assertTrue((boolean) GameRun.field(BattleScene.class, "flag2"));
+        cast(5);
+        assertFalse((boolean) GameRun.field(BattleScene.class, "flag2"));
+        assertEquals(0, BattleScene.getCharge());
+
+        // 1: the enemy's next hit (as its attack feeds the player a loss) is absorbed.
+        cast(1);
+        int life = Game.getFood();
+        Game.feed(-10);
+        assertEquals(life, Game.getFood());
+
+        // 6: the block at the cursor goes and those above fall a row; the player moves again once they have landed.
+        int[] column = GameBoard.gameBoard[cx].clone();
+        cast(6);
+        run.until("the blocks to land", () -> GameBoard.getState() != 3);
+        for (int y = 1; y < 9; y++) {
+            assertEquals(column[y <= cy ? y - 1 : y], GameBoard.gameBoard[cx][y]);
+        }
+        assertEquals(1, ps.state);
+
+        // 2 and 4 before a hit: it heals the player; the enemy's spell is back once the player's turn is.
+        Game.feed(-10);
+        int food = Game.getFood();
+        cast(2);
+        cast(4);
+        assertFalse((boolean) GameRun.field(GameBoard.class, "aiEnabled"));
+        swap(attack());
+        run.until("the hit to heal", () -> Game.getFood() > food);
+        enemyTurn(ps);
+        run.until("the player's turn", () -> ps.state == 1);
+        assertTrue((boolean) GameRun.field(GameBoard.class, "aiEnabled"));
+
+        // 3: the player's hits strike twice as hard until the enemy's turn begins.
+        cast(3);
+        assertEquals(2, GameRun.field(Game.class, "multiplier"));
+        swap(lineOf(3));
+        enemyTurn(ps);
+        assertEquals(1, GameRun.field(Game.class, "multiplier"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The game from PuzzleWarriorActivity's start: the launcher's choices, the splash, the menu, pause and music. */
 @RunWith(J2meRunner.class)
@@ -81,8 +82,8 @@ public class GameStartTest {
         // the lower window shows it scaled down whole: black at the sides, where the canvas has its picture
         Bitmap shot = Bitmap.createBitmap(320, run.view().getHeight(), Bitmap.Config.ARGB_8888);
         run.view().draw(new Canvas(shot));
-        assertEquals(Color.BLACK, shot.getPixel(5, shot.getHeight() / 2));
-        assertNotEquals(Color.BLACK, run.view().bitmap.getPixel(5, 240));
+        assertEquals(Color.BLACK, shot.getPixel(1, shot.getHeight() / 2));
+        assertNotEquals(Color.BLACK, run.view().bitmap.getPixel(1, 240));
         assertEquals(run.view().bitmap.getPixel(160, 240), shot.getPixel(160, shot.getHeight() / 2));
 
         // an exact 480x800 screen: no preference, so the game lays out for 480x800 (whose art is not shipped)
@@ -171,6 +172,7 @@ public class GameStartTest {
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
         assertTrue(run.activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test

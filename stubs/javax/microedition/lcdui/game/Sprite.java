@@ -27,6 +27,14 @@ public class Sprite {
         this.y = y;
     }
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
     public int getWidth() {
         return frameWidth;
     }
