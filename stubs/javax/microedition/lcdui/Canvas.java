@@ -55,12 +55,8 @@ public abstract class Canvas extends Displayable {
     public void setFullScreenMode(boolean mode) {
         Activity activity = MIDLetManager.getInstance().getActivity();
         activity.runOnUiThread(() -> {
-            if (activity.getActionBar() != null) {
-                if (mode) {
-                    activity.getActionBar().hide();
-                } else {
-                    activity.getActionBar().show();
-                }
+            if (mode && activity.getActionBar() != null) {
+                activity.getActionBar().hide();
             }
         });
     }
