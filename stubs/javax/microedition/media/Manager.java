@@ -10,6 +10,9 @@ public final class Manager {
     }
 
     public static Player createPlayer(InputStream stream, String type) {
+        if (stream == null) {
+            throw new IllegalArgumentException("stream is null");
+        }
         return new AndroidPlayer(stream, type);
     }
 }

@@ -55,8 +55,10 @@ public class RecordStore {
         }
     }
 
+    // Written beside the store's file, then put in its place, so a failed write leaves the old records.
     private void save() throws RecordStoreException {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+        File written = new File(file.getPath() + ".new");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(written))) {
             out.writeInt(nextId);
             out.writeInt(records.size());
             for (Map.Entry<Integer, byte[]> record : records.entrySet()) {
@@ -65,7 +67,11 @@ public class RecordStore {
                 out.write(record.getValue());
             }
         } catch (IOException e) {
+            written.delete();
             throw new RecordStoreException(e.toString());
+        }
+        if (!written.renameTo(file)) {
+            throw new RecordStoreException("cannot replace " + file);
         }
     }
 

@@ -910,7 +910,7 @@ public final class Game {
     }
 
     static int getFoodPercent() {
-        return currentStats[0]/(foodCapacity/100);
+        return currentStats[0] * 100 / foodCapacity;
     }
 
     static int getStatPercent(int id) {

@@ -785,7 +785,7 @@ public final class GameBoard {
         if (q > 9) {
             gameBoard[origX][origY] -= 10;
         } else {
-            if (q < 9) {
+            if (q >= 0 && q < 9) {
                 gameBoard[origX][origY] += 10;
                 selectedX = origX;
                 selectedY = origY;
@@ -1014,16 +1014,13 @@ public final class GameBoard {
                                     right = endRecursion(1, type, x + 2, y, 1, 0);
                                     up = endRecursion(1, type, x + 1, y - 1, 0, -1);
                                     down = endRecursion(1, type, x + 1, y + 1, 0, 1);
+                                    left = 0; // the cell the block leaves
                                     int cs = 0;
                                     // A block above and a block below together already make a line
                                     // of three, even when each side has only 1. Otherwise a single
                                     // side needs at least 2 cells.
                                     if (up >= 1 && down >= 1) {
                                         cs = up + down;
-                                        // right, up and down were left over from earlier checks.
-                                        // The right check sets right, up and down but leaves left
-                                        // from the previous left or down check, which is then
-                                        // stored in column 6.
                                         if (right > 1) {
                                             cs += right;
                                         }
@@ -1061,6 +1058,7 @@ public final class GameBoard {
                                     left = endRecursion(1, type, x - 2, y, -1, 0);
                                     up = endRecursion(1, type, x - 1, y - 1, 0, -1);
                                     down = endRecursion(1, type, x - 1, y + 1, 0, 1);
+                                    right = 0;
                                     int cs = 0;
                                     if (up >= 1 && down >= 1) {
                                         cs = up + down;
@@ -1101,6 +1099,7 @@ public final class GameBoard {
                                     left = endRecursion(1, type, x - 1, y + 1, -1, 0);
                                     right = endRecursion(1, type, x + 1, y + 1, 1, 0);
                                     down = endRecursion(1, type, x, y + 2, 0, 1);
+                                    up = 0;
                                     int cs = 0;
                                     if (left >= 1 && right >= 1) {
                                         cs = left + right;
@@ -1141,6 +1140,7 @@ public final class GameBoard {
                                     left = endRecursion(1, type, x - 1, y - 1, -1, 0);
                                     right = endRecursion(1, type, x + 1, y - 1, 1, 0);
                                     up = endRecursion(1, type, x, y - 2, 0, -1);
+                                    down = 0;
                                     int cs = 0;
                                     if (left >= 1 && right >= 1) {
                                         cs = left + right;

@@ -310,6 +310,7 @@ public final class LevelMapScreen implements Scene {
 		} else {
 			currentNode = 0;
 			selectedLevel = 0;
+			maxLevel = 0;
 			clearNodeStates();
 			setPath(0, -1, -1, -1, -1);
 		}
@@ -617,12 +618,11 @@ public final class LevelMapScreen implements Scene {
 	}
 
 	/**
-	 * The slot is deleted first so it holds a single record, which loadProgress reads back. If
-	 * writing fails, the slot is deleted again, so hasSave reports no save rather than a partial
-	 * one.
+	 * The slot holds a single record, which loadProgress reads back; it is written over in place.
+	 * If writing fails, the old record stays, and a new store left empty counts as no save in
+	 * hasSave.
 	 */
 	private static void saveProgress(int slot) {
-		deleteSlot(slot);
 		try {
 			if (slot == 0) {
 				slotStore = javax.microedition.rms.RecordStore
@@ -661,12 +661,17 @@ public final class LevelMapScreen implements Scene {
 			dataoutputstream.writeInt(pathLength);
 			dataoutputstream.writeInt(selectedLevel);
 			dataoutputstream.writeInt(maxLevel);
-			slotStore
-					.addRecord(bytearrayoutputstream.toByteArray(), 0,
-							bytearrayoutputstream.toByteArray().length);
+			// The old map stays until the new one is written over it, so a failed write keeps it.
+			if (slotStore.getNumRecords() == 0) {
+				slotStore
+						.addRecord(bytearrayoutputstream.toByteArray(), 0,
+								bytearrayoutputstream.toByteArray().length);
+			} else {
+				slotStore.setRecord(slotStore.enumerateRecords(null, null, false).nextRecordId(),
+						bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.toByteArray().length);
+			}
 			slotStore.closeRecordStore();
 		} catch (Exception exception) {
-			deleteSlot(slot);
 		} finally {
 			if (slotStore != null) {
 				try {

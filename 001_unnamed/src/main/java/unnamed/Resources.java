@@ -326,7 +326,7 @@ public final class Resources {
 			}
 
 			spriteLiner.setFrame(2);
-			spriteLiner.setPosition(linerItemWidth * middleCount + x, y);
+			spriteLiner.setPosition(linerItemWidth * (middleCount + 1) + x, y);
 			spriteLiner.paint(graphics);
 		}
 
@@ -567,6 +567,8 @@ public final class Resources {
 						renderer.wrapped = false;
 						renderer.tagBuffer.setLength(0);
 						spaces = 0;
+						// a newline after the word is spent with it
+						lineBreak = false;
 					}
 				}
 
@@ -607,6 +609,7 @@ public final class Resources {
 						renderer.plainBuffer.append(" ").append(Integer.toString(0));
 						renderer.colorBuffer.append(" ").append(Integer.toString(0));
 						lineBreak = false;
+						renderer.text = "";
 						renderer.tagBuffer.setLength(0);
 						spaces = 0;
 					}

@@ -9,8 +9,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Persists the profile and the five player slots in RMS. Each record store holds one record and is
- * deleted before it is rewritten.
+ * Persists the profile and the five player slots in RMS. Each record store holds one record. The
+ * profile's store is deleted before it is rewritten; a slot's record is replaced in place.
  */
 public final class SaveManager {
     private static RecordStore store = null;
@@ -67,8 +67,6 @@ public final class SaveManager {
             key = "PLAYER_SLOT_5";
         }
 
-        deletePlayerSlot(slot);
-
         try {
             store = RecordStore.openRecordStore(key, true);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -102,10 +100,15 @@ public final class SaveManager {
             }
 
             dos.writeInt(Game.frags);
-            store.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
+            // The old save stays until the new one is written over it, so a failed write keeps it.
+            if (store.getNumRecords() == 0) {
+                store.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
+            } else {
+                store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), bos.toByteArray(), 0,
+                        bos.toByteArray().length);
+            }
             store.closeRecordStore();
         } catch (Exception e) {
-            deletePlayerSlot(slot);
         } finally {
             try {
                 if (store != null) {

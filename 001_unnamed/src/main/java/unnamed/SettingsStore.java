@@ -46,6 +46,15 @@ public final class SettingsStore
         catch(Exception e2)
         {
             settingsRecordCreated = false;
+            // a store that opened but could not be read is closed before it is opened again
+            try
+            {
+                if(store != null)
+                    store.closeRecordStore();
+            }
+            catch(Exception e3)
+            {
+            }
         }
 
         if(!settingsRecordCreated)

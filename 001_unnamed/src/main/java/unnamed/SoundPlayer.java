@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lannonia.droidbridge.app.MIDLetManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -10,26 +11,25 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays preloaded sound resources on one or two channels, chosen by the low bit of each sound's
- * channelMap entry. Only index 0 is allocated in the channel arrays, so a sound mapped to channel
- * 1 indexes past their end.
+ * channelMap entry.
  */
 public final class SoundPlayer {
 
     private static final String[] mediaTypes = { "audio/midi", "audio/x-wav" };
     private boolean enabled = true;
     private boolean loaded;
-    private int channelCount = 1;
+    private int channelCount = 2;
     private byte[] channelMap;
-    private int[] volumes = new int[1];
+    private int[] volumes = new int[2];
     private Player[] players;
-    private Player[] activePlayers = new Player[1];
-    private int[] activeIds = new int[1];
+    private Player[] activePlayers = new Player[2];
+    private int[] activeIds = new int[2];
 
     public SoundPlayer(int numChannels) {
-        // Only a single channel is ever initialised; the argument is ignored.
-        for(int totalChannels = 1; totalChannels-- > 0;) {
-            volumes[0] = 100;
-            activeIds[0] = -1;
+        // Both channels that the low bit can pick are initialised; the argument is ignored.
+        for(int totalChannels = 2; totalChannels-- > 0;) {
+            volumes[totalChannels] = 100;
+            activeIds[totalChannels] = -1;
         }
     }
 
@@ -38,14 +38,21 @@ public final class SoundPlayer {
      * mediaTypeIndex selects from mediaTypes: 0 is MIDI and 1 is WAV.
      */
     private Player createPlayer(Player player, String resourceName, int mediaTypeIndex) {
+        InputStream resourceStream = null;
         try {
-            InputStream resourceStream = MIDLetManager.getResourceAsStream(this.getClass(), resourceName);
+            resourceStream = MIDLetManager.getResourceAsStream(this.getClass(), resourceName);
             player = Manager.createPlayer(resourceStream, mediaTypes[mediaTypeIndex]);
             player.realize();
             return player;
         } catch (Throwable t) {
             if (player != null) {
                 player.close();
+            }
+            if (resourceStream != null) {
+                try {
+                    resourceStream.close();
+                } catch (IOException e) {
+                }
             }
         }
 
@@ -157,22 +164,22 @@ public final class SoundPlayer {
     public final boolean load(String[] resourceNames, byte[] mediaTypeIndices, byte[] channelMapping) {
         if (loaded) {
             int index;
-            for (index = 0; index < channelMap.length; ++index) {
+            for (index = 0; index < players.length; ++index) {
                 int channel;
-                if (((channelMap[index]) & 1) == 0) {
+                if (index >= channelMap.length || ((channelMap[index]) & 1) == 0) {
                     channel = 0;
                 } else {
                     channel = 1;
                 }
 
-                // The active player is stopped through releaseChannel instead of being closed.
-                // Every other player is closed outright, which would throw on an entry that failed
-                // to load.
+                // The active player is stopped through releaseChannel first. Every player that
+                // loaded is then closed.
                 if (activeIds[channel] == index) {
                     activeIds[channel] = -1;
 
                     releaseChannel(channel);
-                } else {
+                }
+                if (players[index] != null) {
                     players[index].close();
                 }
 

@@ -889,12 +889,10 @@ public final class SpellScreen implements Scene
                 onKeyPressed();
             } else if(x > ScreenConfig.screenWidth >> 1 && x < ScreenConfig.screenWidth) 
             {
-                // Only taps on the right half and above the bottom of the right image are checked
-                // as list rows.
-                if(y > 0 && y < Resources.rightArrowImage.getHeight()) 
+                // Only taps on the right half within the seven list rows are checked as list rows.
+                if(y >= listTop && y < listTop + 7 * (lineHeight + Resources.kuzlaHeight)) 
                 {
-                    // Row index comes from the same row step as paint; a tap above listTop or
-                    // below the last row gives a selW outside 0 to 6.
+                    // Row index comes from the same row step as paint.
                     selW = (y - listTop) / (lineHeight + Resources.kuzlaHeight);
                     
                     //a second tap on the same row buys it

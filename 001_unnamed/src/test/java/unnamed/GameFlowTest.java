@@ -399,6 +399,9 @@ public class GameFlowTest {
         while ((int) GameRun.field(SpellScreen.class, "selW") != 0) {
             run.key(KEYCODE_DPAD_DOWN);
         }
+        // a tap on the right half above the list picks no row
+        run.tap(240, 20);
+        assertEquals(0, (int) GameRun.field(SpellScreen.class, "selW"));
         // No gold: life is refused.
         run.key(KEYCODE_DPAD_CENTER);
         assertEquals(1, Game.getUpgradeLevel(0));

@@ -114,6 +114,20 @@ public class GameRulesTest {
         }
         assertArrayEquals(new int[] {12, 12, 12, 12, 12, 12}, count);
         assertEquals(1, GameBoard.getState());
+
+        // a checkerboard offers far more moves than the list's 30 rows; the enemy that weighs the
+        // player's food (26 at level 1) still picks one
+        newBattle();
+        BattleScene.look = 3;
+        for (int x = 0; x < 8; x++) {
+            for (int y = 1; y < 9; y++) {
+                GameBoard.gameBoard[x][y] = (x + y) % 2;
+            }
+        }
+        GameBoard.setState(0);
+        GameBoard.requestMove();
+        GameBoard.computeMove();
+        assertEquals(1, GameBoard.getState());
     }
 
     /** A battle as the map starts one: character 0 at level 1 against a level 1 enemy of kind 1. */

@@ -19,16 +19,19 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.lannonia.droidbridge.J2meRunner;
+import com.lannonia.droidbridge.QuietMidlet;
 import com.lannonia.droidbridge.app.MIDLetManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -85,6 +88,11 @@ public class GameStartTest {
         assertEquals(Color.BLACK, shot.getPixel(1, shot.getHeight() / 2));
         assertNotEquals(Color.BLACK, run.view().bitmap.getPixel(1, 240));
         assertEquals(run.view().bitmap.getPixel(160, 240), shot.getPixel(160, shot.getHeight() / 2));
+
+        // Czech, whose language code is cs
+        Locale.setDefault(new Locale("cs"));
+        new GameRun();
+        assertEquals(List.of("languages/cs/", ""), GameRun.field(MIDLetManager.getInstance(), "assetPaths"));
 
         // an exact 480x800 screen: no preference, so the game lays out for 480x800 (whose art is not shipped)
         RuntimeEnvironment.setQualifiers("ja-w480dp-h800dp");
@@ -169,6 +177,11 @@ public class GameStartTest {
         run.key(KEYCODE_DPAD_UP);
         assertEquals(0, GameRun.field(Resources.class, "scrollOffset"));
         run.key(KEYCODE_MENU);
+        // a newline ends its line once, also at the end; a word wider than the window is a line of its own
+        Resources.wrapText("MANA\n");
+        assertEquals(1, Resources.getTextLineCount());
+        Resources.wrapText("W".repeat(40) + "\nMANA");
+        assertEquals(2, Resources.getTextLineCount());
         run.key(KEYCODE_DPAD_DOWN);
         run.key(KEYCODE_DPAD_CENTER);
         assertTrue(run.activity.isFinishing());
@@ -186,6 +199,22 @@ public class GameStartTest {
         assertFalse(menuMusic.isPlaying());
         run.controller.resume();
         assertTrue(menuMusic.isPlaying());
+    }
+
+    @Test
+    public void soundsPlayOnTheirChannelAndAReloadClosesThem() throws Exception {
+        QuietMidlet.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        SoundPlayer sound = new SoundPlayer(1);
+        // a missing file, and a sound on channel 1; the map may be longer than the list
+        sound.load(new String[] {"/none.wav", "/explo.wav"}, new byte[] {1, 1}, new byte[] {0, 1, 0});
+        assertFalse(sound.play(0, 1));
+        assertTrue(sound.play(1, 1));
+        Player explo = ((Player[]) GameRun.field(sound, "players"))[1];
+        assertEquals(Player.STARTED, explo.getState());
+        sound.load(new String[] {"/bonus.wav"}, new byte[] {1}, new byte[] {0});
+        assertEquals(Player.CLOSED, explo.getState());
+        assertTrue(sound.play(0, 1));
     }
 
     @Test

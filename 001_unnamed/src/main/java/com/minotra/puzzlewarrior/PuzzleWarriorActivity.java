@@ -84,7 +84,7 @@ public class PuzzleWarriorActivity extends MIDletLauncher {
 
     private void initLanguageResources() {
         // Add Language specific resources
-        String lanResTaken[] = { "cz", "de", "en", "es", "fr", "it", "pt", "sk" };
+        String lanResTaken[] = { "cs", "de", "en", "es", "fr", "it", "pt", "sk" };
         Locale loc = Locale.getDefault();
         String lan = loc.getLanguage().toLowerCase();
         boolean lanTaken = false;

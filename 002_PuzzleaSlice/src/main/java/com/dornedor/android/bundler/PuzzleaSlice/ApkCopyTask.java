@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -30,6 +31,8 @@ public final class ApkCopyTask extends AsyncTask
   {
     Boolean result = false;
     AssetManager asset = activity.getAssets();
+    OutputStream fos = null;
+    InputStream is = null;
     try
     {
       String  dirName = Environment.getExternalStorageDirectory() + "/download/";
@@ -38,14 +41,15 @@ public final class ApkCopyTask extends AsyncTask
 
       String fileName = apkFileName[0].substring(0, apkFileName[0].lastIndexOf(".")) + ".apk";
       apkFile = new File(folder, fileName);
-      OutputStream fos = new FileOutputStream(apkFile);
+      fos = new FileOutputStream(apkFile);
+      is = asset.open("apks/" + apkFileName[0]);
 
       byte[] buf = new byte[1024];
-      double noOfunits = apkFile.length() / 100;
+      // a hundredth of the asset being copied
+      double noOfunits = is.available() / 100.0;
       double perOfInc = buf.length / noOfunits;
       double sumOfPer = 0;
       
-      InputStream is = asset.open("apks/" + apkFileName[0]);
       int read = 0;
       while ((read = is.read(buf)) != -1)
       {
@@ -66,6 +70,19 @@ public final class ApkCopyTask extends AsyncTask
     catch (Exception e)
     {
       Log.e("InstallAPKsTask", "Error copying APK", e);
+    }
+    finally
+    {
+      try
+      {
+        if (is != null)
+          is.close();
+        if (fos != null)
+          fos.close();
+      }
+      catch (IOException e)
+      {
+      }
     }
 
     return result;

@@ -116,7 +116,8 @@ public class BundleTestActivity extends Activity
         }
         if (name.equals(iconPath))
         {
-          return BitmapFactory.decodeStream(zin);
+          retBitmap = BitmapFactory.decodeStream(zin);
+          break;
         }
         else
         {

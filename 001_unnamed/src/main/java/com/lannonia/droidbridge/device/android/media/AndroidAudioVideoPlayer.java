@@ -134,8 +134,11 @@ public abstract class AndroidAudioVideoPlayer implements Player,
             // Set before wait() releases the monitor, so doRealize sees REALIZING unless
             // deallocate resets it in between.
             mPlayerState = REALIZING;
-            // Released by notifyAll in doRealize. On interrupt, the state may still be REALIZING.
-            wait();
+            // Released by notifyAll in doRealize; a wakeup before that waits again. On interrupt,
+            // the state may still be REALIZING, and prefetch refuses it.
+            while (mPlayerState == REALIZING) {
+                wait();
+            }
         } catch (java.lang.InterruptedException ie) {
             // We were interrupted, consider that realization is done
         }
@@ -147,10 +150,10 @@ public abstract class AndroidAudioVideoPlayer implements Player,
         realizePlayer();
         synchronized (this) {
             // A deallocate during realization sets the state to UNREALIZED; that result is kept
-            // and only waiters are woken.
+            // and only waiters are woken. Without a temporary file, realization fails.
             if (mPlayerState == REALIZING) {
                 // Realize hasn't been cancelled
-                mPlayerState = Player.REALIZED;
+                mPlayerState = (mTempFile != null) ? Player.REALIZED : Player.UNREALIZED;
             }
             notifyAll();
         }
@@ -158,6 +161,9 @@ public abstract class AndroidAudioVideoPlayer implements Player,
 
     private void realizePlayer() {
         createTemporaryMediaFileFromInputStream();
+        if (mTempFile == null) {
+            return;
+        }
         if (isPlayingVideo) {
             // For video, the MediaPlayer is created later in surfaceCreated, once a surface exists
             // to play on.
@@ -200,6 +206,9 @@ public abstract class AndroidAudioVideoPlayer implements Player,
 
         if (mPlayerState < Player.REALIZED) {
             realize(); // throws same exceptions
+        }
+        if (mPlayerState < Player.REALIZED) {
+            throw new MediaException("realize failed");
         }
         doPrefetch();
         mPlayerState = Player.PREFETCHED;
@@ -315,8 +324,7 @@ public abstract class AndroidAudioVideoPlayer implements Player,
                 // A started player is stopped before deallocating
                 stop();
             }
-            // doDeallocate calls release on mMediaPlayer without a null check. A video player
-            // whose surface never came up reaches here with a null player.
+            // A video player whose surface never came up reaches here with a null player.
             doDeallocate();
             mPlayerState = Player.REALIZED;
         }
@@ -417,13 +425,15 @@ public abstract class AndroidAudioVideoPlayer implements Player,
 
     private long doGetMediaTime() {
         // MediaPlayer reports milliseconds; Player time is microseconds. 1500 ms gives 1500000.
-        return (null != mMediaPlayer) ? (mMediaPlayer.getCurrentPosition() * 1000)
+        return (null != mMediaPlayer) ? (mMediaPlayer.getCurrentPosition() * 1000L)
                 : mediaTime;
     }
 
     private void doDeallocate() {
-        mMediaPlayer.release();
-        mMediaPlayer = null;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
 
         mediaPlayerInitialized = false;
         mediaPlayerPrepared = false;
@@ -438,10 +448,8 @@ public abstract class AndroidAudioVideoPlayer implements Player,
     private long doSetMediaTime(long now) {
         long position;
         if (mMediaPlayer != null && mediaPlayerPrepared) {
-            // When prepared, the returned position is the player's millisecond value, not
-            // microseconds.
             mMediaPlayer.seekTo((int) (now/1000)); //time expressed in microseconds
-            position = mMediaPlayer.getCurrentPosition();
+            position = mMediaPlayer.getCurrentPosition() * 1000L;
         } else {
             mediaTime = now;
             position = mediaTime;
@@ -686,13 +694,15 @@ public abstract class AndroidAudioVideoPlayer implements Player,
             int height) {
     }
 
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        // Runs without the player lock, releasing the player while other methods may use it.
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         mSurfaceHolder = null;
         // mediaPlayer can be null when called from close in open error states
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+            // the next surface's player gets the data source and is prepared anew
+            mediaPlayerInitialized = false;
+            mediaPlayerPrepared = false;
         }
     }
 
@@ -735,12 +745,18 @@ public abstract class AndroidAudioVideoPlayer implements Player,
                     if (mPlayerState == Player.STARTED) {
                         mMediaPlayer.start();
                     }
-                    // Skipped when an exception is thrown, leaving the stream open.
-                    fis.close();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    mPlayerState = Player.REALIZED;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayerState = Player.REALIZED;
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -748,7 +764,7 @@ public abstract class AndroidAudioVideoPlayer implements Player,
 
     private void prepareMediaPlayer() throws IOException {
         mMediaPlayer.prepare();
-        mDuration = mMediaPlayer.getDuration() * 1000; // microseconds
+        mDuration = mMediaPlayer.getDuration() * 1000L; // microseconds
         // start out with 100% volume
         if (mVolume < 0){
             mVolume = 100;
@@ -779,8 +795,8 @@ public abstract class AndroidAudioVideoPlayer implements Player,
      */
     private void createTemporaryMediaFileFromInputStream() {
         try {
-            // The content type must be a key of Mime_Types; otherwise mTempFile stays null and the
-            // later FileOutputStream call fails.
+            // The content type must be a key of Mime_Types; otherwise mTempFile stays null and
+            // realization fails.
             String fileType = Mime_Types.get(mContentType);
             if (fileType == null)
                 throw new IOException(
@@ -792,6 +808,7 @@ public abstract class AndroidAudioVideoPlayer implements Player,
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         FileOutputStream fos = null; // FileOutputStream to copy media
@@ -799,15 +816,26 @@ public abstract class AndroidAudioVideoPlayer implements Player,
             fos = new FileOutputStream(mTempFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mTempFile.delete();
+            mTempFile = null;
+            return;
         }
 
         try {
             // Copies the whole stream synchronously on the extra handler thread before the player
             // can be prepared.
             Utils.copyFile(mStream, fos);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // a partial copy is not played: without the file, realization fails
+            mTempFile.delete();
+            mTempFile = null;
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

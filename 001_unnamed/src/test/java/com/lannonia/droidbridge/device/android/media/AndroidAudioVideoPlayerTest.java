@@ -3,12 +3,15 @@ package com.lannonia.droidbridge.device.android.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.lannonia.droidbridge.J2meRunner;
 import com.lannonia.droidbridge.QuietMidlet;
@@ -24,6 +27,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
@@ -154,7 +158,7 @@ public class AndroidAudioVideoPlayerTest {
         assertThrows(IllegalStateException.class, player::stop);
         assertThrows(IllegalStateException.class, () -> player.setLoopCount(1));
 
-        // a type without a file extension: the copy to a temporary file fails on the player thread, realize waits on
+        // a type without a file extension: no temporary file, so realize ends unrealized and prefetch fails
         Thread extra = MIDLetManager.getInstance().getExtraHandler().getLooper().getThread();
         Throwable[] failure = new Throwable[1];
         extra.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
@@ -162,9 +166,29 @@ public class AndroidAudioVideoPlayerTest {
         Thread realizing = new Thread(ogg::realize);
         realizing.setDaemon(true);
         realizing.start();
-        extra.join(10_000);
-        assertTrue(failure[0] instanceof NullPointerException);
+        realizing.join(10_000);
+        assertFalse(realizing.isAlive());
+        assertNull(failure[0]);
         assertEquals(Player.UNREALIZED, ogg.getState());
+        assertThrows(MediaException.class, ogg::prefetch);
         assertEquals(0, tempFiles().length);
+    }
+
+    @Test
+    public void videoPlaysOnEachSurfaceItIsGiven() throws Exception {
+        AndroidAudioVideoPlayer video = (AndroidAudioVideoPlayer) Manager.createPlayer(new ByteArrayInputStream(new byte[4]), "video/mp4");
+        video.realize();
+        // no surface yet, so no MediaPlayer to release
+        video.deallocate();
+        assertEquals(Player.REALIZED, video.getState());
+        SurfaceHolder holder = new SurfaceView(MIDLetManager.getInstance().getActivity()).getHolder();
+        video.surfaceCreated(holder);
+        video.start();
+        assertTrue(created.get(0).isPlaying());
+        // the app leaves and comes back: the new surface's player plays on
+        video.surfaceDestroyed(holder);
+        video.surfaceCreated(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
+        assertTrue(created.get(1).isPlaying());
     }
 }
