@@ -9,44 +9,42 @@ public final class BattleScene
 	private static int phase = 2;
 	private static int state = 0;
 	public static int look = 0;
-	private static int count10 = 0;
-	private static int count11 = 0;
-	private static int count7 = 0;
-	private static int count8 = 1;
+	private static int frameTick = 0;
+	private static int frameStep = 1;
 	private static int baseX = 140;
-	private static int charX = 7;
+	private static int baseY = 7;
 	private static int currentX = 0;
 	private static int currentY = 0;
 	private static int effectFrame = 0;
 	private static int maxHp = 10;
 	private static int hp = 10;
-	private static int maxHeight = 10;
-	private static int height = 10;
-	private static int speed = 0;
+	private static int maxMana = 10;
+	private static int mana = 10;
+	private static int healBase = 0;
 	private static int charge = 0;
-	private static boolean flag2 = false;
-	private static boolean flag5 = false;
+	private static boolean shieldUp = false;
+	private static boolean projectileFlying = false;
 	private static int delta = -1;
-	private static int count6 = 15;
-	private static int pos = 0;			// Позиция
-	private static int stance = 1;
-	private static int count15 = 200;
-	private static String count16 = "";
-	private static boolean flag4 = false;
-	private static int count4 = 0;
-	private static int count3 = 0;
+	private static int shieldFrame = 15;
+	private static int matchSize = 0;
+	private static int level = 1;
+	private static int valueY = 200;
+	private static String valueText = "";
+	private static boolean valueShown = false;
+	private static int arcAngle = 0;
+	private static int projectileX = 0;
 	private static int attackFrame = 0;
-	private static int count2 = 12;
-	private static boolean flag6 = false;
+	private static int projectileSpeed = 12;
+	private static boolean jumpEnded = false;
 	private static int spellCost = 999;
 	private static int manaBonus = 0;
 	private static int hpBonus = 0;
-	private static int count19 = 0;
-	private static int count18 = 0;
-	private static int count14 = 0;
-	private static int count20 = 1;
-	private static int count9 = 0;
-	private static int count17 = 0;
+	private static int attackBonus = 0;
+	private static int shieldBonus = 0;
+	private static int lowMana = 0;
+	private static int multiplier = 1;
+	private static int landingHits = 0;
+	private static int profile = 0;
 	private static int effectFrameBase = 4;
 	
 	private static void resetFrame()
@@ -57,14 +55,14 @@ public final class BattleScene
 	
 	private static void dealDamage()
 	{		
-		// Base per-hit value grows by 3 per stance step: stance 1 gives 10, stance 3 gives 16. pos
-		// then adds half of that per step above 3, so pos 3 is neutral and pos 5 with j=10 adds
-		// 10.
-		int j = (stance - 1) * 3 + 10;
-		// count20 multiplies the whole sum after the other terms, so doubleMultiplier doubles the
-		// final hit. A level above stance or a high upgrade value can push k to zero or below, and
+		// Base per-hit value grows by 3 per level step: level 1 gives 10, level 3 gives 16.
+		// matchSize then adds half of that per step above 3, so matchSize 3 is neutral and
+		// matchSize 5 with j=10 adds 10.
+		int j = (level - 1) * 3 + 10;
+		// multiplier multiplies the whole sum after the other terms, so doubleMultiplier doubles the
+		// final hit. A player level above the enemy's level or a high upgrade value can push k to zero or below, and
 		// the next branch then feeds 0.
-		int k = (j + (j >> 1) * (pos - 3) + count19 * j / 50 + (stance - Game.getLevel()) * j / 5 - Game.upgrades[3][1] * j / 200) * count20;
+		int k = (j + (j >> 1) * (matchSize - 3) + attackBonus * j / 50 + (level - Game.getLevel()) * j / 5 - Game.upgrades[3][1] * j / 200) * multiplier;
 		MainCanvas.vibrate2(300);
 		// A non-positive result is fed as 0 rather than as a negative of a negative, so a weak hit
 		// never adds to the target.
@@ -78,37 +76,36 @@ public final class BattleScene
 	}
 	
 	/**
-	 * Same formula as dealDamage but with the pos term dropped (half is computed and unused) and
-	 * no count20 factor. With level 1, count19 0, game level 1 and upgrade 0 this returns 10.
+	 * Same formula as dealDamage but with the matchSize term dropped and no multiplier factor.
+	 * With level 1, attackBonus 0, game level 1 and upgrade 0 this returns 10.
 	 */
 	static int calcDamage(int position, int level)
 	{		
 		int l = (level - 1) * 3 + 10;
-		int half = l >> 1;
-		return l + 0 + count19 * l / 50 + (level - Game.getLevel()) * l / 5 - Game.upgrades[3][1] * l / 200;
+		return l + attackBonus * l / 50 + (level - Game.getLevel()) * l / 5 - Game.upgrades[3][1] * l / 200;
 	}
 	
 	static void update() 
 	{
-		// count7 walks up and down between 0 and the current frame count. count8 is its step and
-		// flips sign at either end, so frames play forward and then back.
-		count7 += count8;
+		// frameTick walks up and down between 0 and the current frame count. frameStep is its step
+		// and flips sign at either end, so frames play forward and then back.
+		frameTick += frameStep;
 		if (phase == 2)
 		{
 			// state drops back to 0 only when the idle cycle passes its top frame, which clears
 			// the busy flag set during attack or hit.
-			if (count7 == Resources.enemyFrameCount && state == 1)
+			if (frameTick == Resources.enemyFrameCount && state == 1)
 				state = 0;
-			if (count7 > Resources.enemyFrameCount)
-				count8 = -count8;
-			if (count7 < 1)
-				count8 = -count8;
+			if (frameTick > Resources.enemyFrameCount)
+				frameStep = -frameStep;
+			if (frameTick < 1)
+				frameStep = -frameStep;
 			// idle
 			if (Resources.enemyKind == 3)
 			{
 				// Four ticks per animation frame. f picks a small one-pixel wobble for the effect
 				// sprite.
-				int f = count7 >> 2;
+				int f = frameTick >> 2;
 				effectFrame++;
 				if (effectFrame > 6)
 					effectFrame = 0;
@@ -132,37 +129,37 @@ public final class BattleScene
 		if (phase == 0)
 		{
 			state = 1;
-			if (count7 > Resources.enemyAttackSpeed)
-				count8 = -count8;
-			if (count7 < 1)
-				count8 = -count8;
+			if (frameTick > Resources.enemyAttackSpeed)
+				frameStep = -frameStep;
+			if (frameTick < 1)
+				frameStep = -frameStep;
 			// On the way back down through frame 5 the attack ends. Ranged types start a
-			// projectile (flag5) or raise flag6 before returning to idle.
-			if (count7 == 5 && count8 < 0)
+			// projectile (projectileFlying) or raise jumpEnded before returning to idle.
+			if (frameTick == 5 && frameStep < 0)
 			{
 				if (Resources.enemyKind == 0 || Resources.enemyKind == 3)
-					flag5 = true;
+					projectileFlying = true;
 				if (Resources.enemyKind == 2)
-					flag6 = true;
-				count9 = 0;
+					jumpEnded = true;
+				landingHits = 0;
 				setState(2);
 			}
 			// These types strike directly at frame 3, without a projectile.
-			if (count7 == 3 && (Resources.enemyKind == 1 || Resources.enemyKind == 4))
+			if (frameTick == 3 && (Resources.enemyKind == 1 || Resources.enemyKind == 4))
 			{
 				dealDamage();
 				resetFrame();
 			}
 			if (Resources.enemyKind == 2)
 			{
-				// Type 2 starts 15 pixels up (setState) and drops 4 per tick. count9 makes sure it
+				// Type 2 starts 15 pixels up (setState) and drops 4 per tick. landingHits makes sure it
 				// deals damage only once per landing.
 				currentY += 4;
 				if (currentY >= 0)
 				{
-					if (count9 == 0)
+					if (landingHits == 0)
 					{
-						count9++;
+						landingHits++;
 						dealDamage();
 					}
 					resetFrame();
@@ -173,57 +170,57 @@ public final class BattleScene
 		if (phase == 1)
 		{
 			state = 1;
-			if (count7 > Resources.enemyHitFrames)
-				count8 = -count8;
-			if (count7 < 1)
-				count8 = -count8;
-			if (count7 == Resources.enemyFrameCount && count8 < 0)
+			if (frameTick > Resources.enemyHitFrames)
+				frameStep = -frameStep;
+			if (frameTick < 1)
+				frameStep = -frameStep;
+			if (frameTick == Resources.enemyFrameCount && frameStep < 0)
 				setState(2);
 		}
 		if (phase == 0 && Resources.enemyKind == 4)
 			currentX -= 2;
-		// count4 is the start angle of the rotating arc ring, kept within 0..360.
-		count4 += 10;
-		if (count4 > 360)
-			count4 -= 360;
-		if (flag2)
+		// arcAngle is the start angle of the rotating arc ring, kept within 0..360.
+		arcAngle += 10;
+		if (arcAngle > 360)
+			arcAngle -= 360;
+		if (shieldUp)
 		{
 			// Counts between 0 and about 16 while the shield is up. It drives the shield sprite
-			// frame as count6/3.
-			count6 += delta;
-			if (count6 > 15)
+			// frame as shieldFrame/3.
+			shieldFrame += delta;
+			if (shieldFrame > 15)
 				delta = -delta;
-			if (count6 == 0)
+			if (shieldFrame == 0)
 				delta = -delta;
 		}
 		// projectile flies to the left and hits at the end of its path
-		if (flag5)
+		if (projectileFlying)
 		{
-			count3 -= count2;
+			projectileX -= projectileSpeed;
 			// These checks run in this order on purpose. At the end of the path the state is reset
-			// and damage dealt. After the reset count3 is 0, so the later checks do not fire in
+			// and damage dealt. After the reset projectileX is 0, so the later checks do not fire in
 			// the same tick.
-			if (count3 < -70)
+			if (projectileX < -70)
 			{
-				count2 = 12;
+				projectileSpeed = 12;
 				attackFrame = 0;
-				count3 = 0;
+				projectileX = 0;
 				effectFrameBase = 4;
-				flag5 = false;
+				projectileFlying = false;
 				dealDamage();
 			}
-			if (count3 < -59)
+			if (projectileX < -59)
 			{
-				count2 = 6;
+				projectileSpeed = 6;
 				attackFrame = 1;
 				resetFrame();
 			}
-			if (count3 < 0)
+			if (projectileX < 0)
 				effectFrameBase = 2;
 		}
 		// The floating number rises 2 pixels per tick and hides once it is above y = -20.
-		if (flag4 && (count15 -= 2) < -20)
-			flag4 = false;
+		if (valueShown && (valueY -= 2) < -20)
+			valueShown = false;
 	}
 	
 	static void setState(int j)
@@ -238,18 +235,18 @@ public final class BattleScene
 		{
 			currentX = 0;
 			currentY = 0;
-			count8 = 1;
+			frameStep = 1;
 			// A hit starts from the top of the idle range, so the animation plays back down.
-			count7 = Resources.enemyFrameCount;
+			frameTick = Resources.enemyFrameCount;
 			phase = j;
 			spawnParticles();
 		} else
 		if (j == 0)
 		{
-			// count3 and count2 are the projectile offset and speed. Type 3 starts its projectile
-			// 22 pixels ahead and moves faster.
-			count3 = 0;
-			count2 = 12;
+			// projectileX and projectileSpeed are the projectile offset and speed. Type 3 starts its
+			// projectile 22 pixels ahead and moves faster.
+			projectileX = 0;
+			projectileSpeed = 12;
 			if (Resources.enemyKind == 0)
 			{
 				currentX = -9;
@@ -257,8 +254,8 @@ public final class BattleScene
 			}
 			if (Resources.enemyKind == 3)
 			{
-				count3 = 22;
-				count2 = 15;
+				projectileX = 22;
+				projectileSpeed = 15;
 				currentX = -7;
 				currentY = 2;
 			}
@@ -277,15 +274,15 @@ public final class BattleScene
 				currentX = -15;
 				currentY = -12;
 			}
-			count7 = 0;
-			count8 = 1;
+			frameTick = 0;
+			frameStep = 1;
 			phase = j;
 		}
 	}
 	
 	static void setup(int j, int k, int l)
 	{
-		flag4 = false;
+		valueShown = false;
 		ParticleSystem.reset();
 		look = 0;
 		// Any l outside 0..3 and 6 leaves look at 0.
@@ -299,57 +296,57 @@ public final class BattleScene
 			look = 3;
 		if (l == 6)
 			look = 6;
-		// k picks one of two growth profiles. Any other k keeps the previous maxHp and maxHeight.
+		// k picks one of two growth profiles. Any other k keeps the previous maxHp and maxMana.
 		// Example for k 0 and j 2: hpBase is (30+20)/2+25 = 50, hpBonus is 2, so maxHp is 51.
 		if (k == 0)
 		{
 			hpBonus = j * 50 / 40;
 			manaBonus = j * 20 / 40;
-			count19 = j * 50 / 40;
-			count18 = j * 40 / 40;
+			attackBonus = j * 50 / 40;
+			shieldBonus = j * 40 / 40;
 			int hpBase = (j * 3 * 5 + j * 5 * j) / 2 + 25;
 			int manaBase = (j * 3 * 3 + j * 3 * j) / 2 + 20;
 			int hpExtra = hpBonus * hpBase / 100;
 			int manaExtra = manaBonus * manaBase / 100;
 			maxHp = hpBase + hpExtra;
-			maxHeight = manaBase + manaExtra;
+			maxMana = manaBase + manaExtra;
 		} else
 		if (k == 1)
 		{
 			hpBonus = j * 50 / 40;
 			manaBonus = j * 50 / 40;
-			count19 = j * 20 / 40;
-			count18 = j * 40 / 40;
+			attackBonus = j * 20 / 40;
+			shieldBonus = j * 40 / 40;
 			int hpBase = (j * 3 * 3 + j * 3 * j) / 2 + 15;
 			int manaBase = (j * 3 * 5 + j * 5 * j) / 2 + 30;
 			int hpExtra = hpBonus * hpBase / 100;
 			int manaExtra = manaBonus * manaBase / 100;
 			maxHp = hpBase + hpExtra;
-			maxHeight = manaBase + manaExtra;
+			maxMana = manaBase + manaExtra;
 		}
 		
-		count17 = k;
+		profile = k;
 		hp = maxHp;
 		
-		height = maxHeight;
-		count7 = 0;
-		count8 = 1;
-		stance = j;
+		mana = maxMana;
+		frameTick = 0;
+		frameStep = 1;
+		level = j;
 		charge = 0;
 		delta = -1;
-		count6 = 15;
-		flag2 = false;
+		shieldFrame = 15;
+		shieldUp = false;
 		baseX = Resources.enemyHp;
-		charX = Resources.enemyDamage;
+		baseY = Resources.enemyDamage;
 		// A spell costs 66% of full mana, so at most one cast fits in a full bar.
-		spellCost = maxHeight * 66 / 100;
+		spellCost = maxMana * 66 / 100;
 		// Uses the k==1 mana curve no matter what k is. With j=2 this gives (30+20)/2+30=55, then
 		// 50% of that is 27.
-		count14 = ((j * 3 * 5 + j * 5 * j) / 2 + 30) * 50 / 100;
+		lowMana = ((j * 3 * 5 + j * 5 * j) / 2 + 30) * 50 / 100;
 		setState(2);
 	}
 	
-	static void paint(Graphics g, boolean flag1)
+	static void paint(Graphics g, boolean enemyTurn)
 	{
 		if (phase == 2)
 			Resources.spareSpriteX = Resources.enemyStandSprite;
@@ -357,43 +354,43 @@ public final class BattleScene
 			Resources.spareSpriteX = Resources.enemyStandSprite;
 		if (phase == 0)
 			Resources.spareSpriteX = Resources.enemyAttackSprite;
-		if (flag1)
+		if (enemyTurn)
 		{
 			g.setColor(0xff0000);
 			// Two arcs one pixel apart make a thicker ring. Each leaves a 30-degree gap that turns
-			// with count4.
-			g.drawArc(baseX + currentX - 3, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth() - 2, 11, count4, 330);
-			g.drawArc(baseX + currentX - 4, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth(), 11, count4, 330);
+			// with arcAngle.
+			g.drawArc(baseX + currentX - 3, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth() - 2, 11, arcAngle, 330);
+			g.drawArc(baseX + currentX - 4, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth(), 11, arcAngle, 330);
 		}
 		if (Resources.spareSpriteX != null)
 		{
-			if (flag5 && Resources.enemySpecialSprite != null)
+			if (projectileFlying && Resources.enemySpecialSprite != null)
 			{
 				Resources.enemySpecialSprite.setFrame(attackFrame);
-				Resources.enemySpecialSprite.setPosition(baseX + currentX + count3, Resources.layoutPadding);
+				Resources.enemySpecialSprite.setPosition(baseX + currentX + projectileX, Resources.layoutPadding);
 				Resources.enemySpecialSprite.paint(g);
 			}
-			Resources.spareSpriteX.setFrame(count7 >> 2);
-			Resources.spareSpriteX.setPosition(baseX + currentX, charX + currentY);
+			Resources.spareSpriteX.setFrame(frameTick >> 2);
+			Resources.spareSpriteX.setPosition(baseX + currentX, baseY + currentY);
 			Resources.spareSpriteX.paint(g);
-			if (flag4)
+			if (valueShown)
 			{
 				g.setColor(0xffffff);
-				g.drawString(count16, baseX + currentX + 20, count15, 0);
+				g.drawString(valueText, baseX + currentX + 20, valueY, 0);
 			}
 			if (Resources.enemySphereSprite != null)
 			{
-				int i = baseX + currentX + 25 + offsetX + count3;
-				int j = charX + currentY + 16 + offsetY;
+				int i = baseX + currentX + 25 + offsetX + projectileX;
+				int j = baseY + currentY + 16 + offsetY;
 				// effectFrameBase chooses the effect row (0, 2 or 4). effectFrame/2 adds 0..3
 				// within it.
 				Resources.enemySphereSprite.setFrame(effectFrameBase + (effectFrame >> 1));
 				Resources.enemySphereSprite.setPosition(i, j);
 				Resources.enemySphereSprite.paint(g);
 			}
-			if (flag2)
+			if (shieldUp)
 			{
-				Resources.enemyShieldSprite.setFrame(count6 / 3);
+				Resources.enemyShieldSprite.setFrame(shieldFrame / 3);
 				Resources.enemyShieldSprite.setPosition(baseX + currentX - 15, 25);
 				Resources.enemyShieldSprite.paint(g);
 			}
@@ -407,13 +404,13 @@ public final class BattleScene
 	{
 		// An active shield absorbs the whole hit and is used up. No damage or floating number is
 		// shown.
-		if (flag2)
+		if (shieldUp)
 		{
 			charge = 0;
-			flag2 = false;
+			shieldUp = false;
 		} else
 		{
-			if (!flag2 && (hp -= j) <= 0)
+			if (!shieldUp && (hp -= j) <= 0)
 				hp = 0;
 			showValue(-j);
 		}
@@ -433,68 +430,68 @@ public final class BattleScene
 	
 	static void heal(int j)
 	{
-		// Example: speed 10 gives k=8. With j=5 and hpBonus 0, the heal is 8 + 2*8/20 = 8, divided
-		// by count20.
-		int k = (speed << 3) / 10;
+		// Example: healBase 10 gives k=8. With j=5 and hpBonus 0, the heal is 8 + 2*8/20 = 8, divided
+		// by multiplier.
+		int k = (healBase << 3) / 10;
 		int l = (k + (j - 3) * k / 20) + ((k * hpBonus) / 250);
-		showValue(l / count20);
-		hp += l / count20;
+		showValue(l / multiplier);
+		hp += l / multiplier;
 		if (hp >= maxHp)
 			hp = maxHp;
 	}
 	
 	static int getManaPercent()
 	{
-		return (height * 100) / maxHeight;
+		return (mana * 100) / maxMana;
 	}
 	
 	static void restoreMana(int j)
 	{
-		// Shift binds last, so the whole sum is halved. With maxHeight 100, j 5 and bonus 0:
+		// Shift binds last, so the whole sum is halved. With maxMana 100, j 5 and bonus 0:
 		// (10+10+0)>>1 = 10.
-		height += maxHeight / 10 + (maxHeight * (j - 3)) / 20 + (manaBonus * maxHeight) / 250 >> 1;
-		if (height >= maxHeight)
-			height = maxHeight;
+		mana += maxMana / 10 + (maxMana * (j - 3)) / 20 + (manaBonus * maxMana) / 250 >> 1;
+		if (mana >= maxMana)
+			mana = maxMana;
 	}
 	
-	static int getCount14()
+	static int getLowMana()
 	{
-		return count14;
+		return lowMana;
 	}
 	
-	static int calcAttackDamage(int paramInt) {
+	static int calcAttackDamage(int matched) {
 		int j;
-		if (paramInt == 0)
+		if (matched == 0)
 			j = 0;
 		else {
-			int k = (stance - 1) * 3 + 10;
-			j = k + (k >> 1) * (paramInt - 3) + count19 * k / 50 + (stance - Game.getLevel()) * k / 5 - Game.upgrades[3][1] * k / 200;
+			int k = (level - 1) * 3 + 10;
+			j = k + (k >> 1) * (matched - 3) + attackBonus * k / 50 + (level - Game.getLevel()) * k / 5 - Game.upgrades[3][1] * k / 200;
 		} 
 		return j;
 	}
 	
-	static int calcChargeGain(int paramInt)
+	static int calcChargeGain(int matched)
 	{
-		// A gain input of 1 yields nothing. With count18 0 and input 5 the gain is 20.
-		return paramInt == 1 ? 0 : (paramInt - 3) * 100 / 20 + 10 + count18 * 100 / 250;
+		// A gain input of 1 yields nothing. With shieldBonus 0 and input 5 the gain is 20.
+		return matched == 1 ? 0 : (matched - 3) * 100 / 20 + 10 + shieldBonus * 100 / 250;
 	}
 	
-	static String getHeightText()
+	static String getManaText()
 	{
-		return Integer.toString(height);
+		return Integer.toString(mana);
 	}
 	
-	static int getHeight()
+	static int getMana()
 	{
-		return height;
+		return mana;
 	}
 	
-	static void addCharge(int paramInt) {
+	static void addCharge(int matched) {
 		// Negative input adds nothing. Charge is capped at 100, which raises the shield.
-		if (paramInt >= 0) {
-			charge += (paramInt - 3) * 100 / 20 + 10 + count18 * 100 / 250;
+		if (matched >= 0) {
+			charge += (matched - 3) * 100 / 20 + 10 + shieldBonus * 100 / 250;
 			if (charge >= 100) {
-				flag2 = true;
+				shieldUp = true;
 				charge = 100;
 			}
 		}
@@ -502,7 +499,7 @@ public final class BattleScene
 	
 	static void resetShield()
 	{
-		flag2 = false;
+		shieldUp = false;
 		charge = 0;
 	}
 	
@@ -517,20 +514,19 @@ public final class BattleScene
 			charge -= RandomUtil.nextInt(charge);
 	}
 	
-	static void setPos(int j)
+	static void setMatchSize(int j)
 	{
-		pos = j;
+		matchSize = j;
 	}
 	
 	static int getManaBarOffset()
 	{
-		int j = height;
-		return Resources.hitPointHeight - j * Resources.hitPointHeight / maxHeight;
+		return Resources.hitPointHeight - mana * Resources.hitPointHeight / maxMana;
 	}
 	
-	static void setSpeed(int j)
+	static void setHealBase(int j)
 	{
-		speed = j;
+		healBase = j;
 	}
 	
 	static String getHpText()
@@ -542,13 +538,13 @@ public final class BattleScene
 	private static void showValue(int j)
 	{
 		if (j <= 0)
-			count16 = Integer.toString(j);
+			valueText = Integer.toString(j);
 		if (j > 0)
-			count16 = (new StringBuffer()).append("+ ").append(Integer.toString(j)).toString();
-		flag4 = true;
-		// Sets the start height just above the sprite's lower part. Needs spareSpriteX to be
+			valueText = (new StringBuffer()).append("+ ").append(Integer.toString(j)).toString();
+		valueShown = true;
+		// Sets the start mana just above the sprite's lower part. Needs spareSpriteX to be
 		// loaded.
-		count15 = charX + currentY + Resources.spareSpriteX.getHeight() - 15;
+		valueY = baseY + currentY + Resources.spareSpriteX.getHeight() - 15;
 	}
 	
 	static int getHp()
@@ -558,15 +554,15 @@ public final class BattleScene
 	
 	static void spawnParticles()
 	{
-		for (int i1 = 0; i1 < 20; i1++)
+		for (int i = 0; i < 20; i++)
 		{
 			// Horizontal direction comes from the sign of the random x velocity.
-			int it1 = RandomUtil.nextSigned(10);
-			int it2 = RandomUtil.nextSigned(3);
-			int ia1 = it1 >= 0 ? 1 : -1;
-			int ia2 = RandomUtil.nextSigned(3) + 1;
-			int iage = RandomUtil.nextInt(2) + 1;
-			ParticleSystem.spawn(baseX + currentX + 20, charX + currentY + 30, charX + currentY + 50, it1, it2, ia1, ia2, iage, 0xff0000);
+			int velocityX = RandomUtil.nextSigned(10);
+			int velocityY = RandomUtil.nextSigned(3);
+			int accelerationX = velocityX >= 0 ? 1 : -1;
+			int accelerationY = RandomUtil.nextSigned(3) + 1;
+			int size = RandomUtil.nextInt(2) + 1;
+			ParticleSystem.spawn(baseX + currentX + 20, baseY + currentY + 30, baseY + currentY + 50, velocityX, velocityY, accelerationX, accelerationY, size, 0xff0000);
 		}
 	}
 	
@@ -577,8 +573,7 @@ public final class BattleScene
 	
 	static int getHpPercent()
 	{
-		int j = hp;
-		return (j * 100) / maxHp;
+		return (hp * 100) / maxHp;
 	}
 	
 	static int getCharge()
@@ -591,48 +586,48 @@ public final class BattleScene
 		return state;
 	}
 	
-	static int getStance()
+	static int getLevel()
 	{
-		return stance;
+		return level;
 	}
 	
-	static boolean isFlag6()
+	static boolean isJumpEnded()
 	{
-		return flag6;
+		return jumpEnded;
 	}
 	
-	static void clearFlag6()
+	static void clearJumpEnded()
 	{
-		flag6 = false;
+		jumpEnded = false;
 	}
 
 	public static boolean canCastSpell() {
-		return spellCost <= height;
+		return spellCost <= mana;
 	}
 	
 	public static void castSpell() {
-		height -= spellCost;
-		if (height <= 0)
-			height = 0;
+		mana -= spellCost;
+		if (mana <= 0)
+			mana = 0;
 	}
 	
-	public static int getCount18() {
-		return count18;
+	public static int getShieldBonus() {
+		return shieldBonus;
 	}
 	
 	static void doubleMultiplier()
 	{
-		count20 <<= 1;
+		multiplier <<= 1;
 	}
 	
 	static void resetMultiplier()
 	{
-		count20 = 1;
+		multiplier = 1;
 	}
 	
-	static int getCount17()
+	static int getProfile()
 	{
-		return count17;
+		return profile;
 	}
 
 }

@@ -419,7 +419,7 @@ public final class Game {
             income = 0;
         } else {
             int baseMordo = (level - 1) * 3 + 10;
-            income = baseMordo + (baseMordo >> 1) * (id - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getStance()) * baseMordo / 5 - BattleScene.getCount18() * baseMordo / 200;
+            income = baseMordo + (baseMordo >> 1) * (id - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getLevel()) * baseMordo / 5 - BattleScene.getShieldBonus() * baseMordo / 200;
         }
         return income;
     }
@@ -427,7 +427,7 @@ public final class Game {
     static int computeIncomeAt(int id, int level) {
         int baseMordo = (level - 1) * 3 + 10;
         int half = baseMordo >> 1;
-        return baseMordo + 0 + upgrades[2][2] * baseMordo / 50 - BattleScene.getCount18() * baseMordo / 200;
+        return baseMordo + 0 + upgrades[2][2] * baseMordo / 50 - BattleScene.getShieldBonus() * baseMordo / 200;
     }
 
     static void update() {
@@ -529,7 +529,7 @@ public final class Game {
                 hitting = false;
                 phase = 0;
                 int baseMordo = (level - 1) * 3 + 10;
-                int income = (baseMordo + (baseMordo >> 1) * (tier - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getStance()) * baseMordo / 5 - BattleScene.getCount18() * baseMordo / 200) * multiplier;
+                int income = (baseMordo + (baseMordo >> 1) * (tier - 3) + upgrades[2][2] * baseMordo / 50 + (level - BattleScene.getLevel()) * baseMordo / 5 - BattleScene.getShieldBonus() * baseMordo / 200) * multiplier;
                 BattleScene.decayCharge();
                 BattleScene.setState(1);
                 BattleScene.takeDamage(income);

@@ -1213,7 +1213,7 @@ public final class GameBoard {
                     }
                 }
                 int bestValue = selectTest[bestMoveIndex][4];
-                int playerActions = BattleScene.getHeight();
+                int playerActions = BattleScene.getMana();
                 int playerHealth = BattleScene.getHp();
                 int playerHealthProc = BattleScene.getHpPercent();
                 int playerActionsProc = BattleScene.getManaPercent();
@@ -1246,7 +1246,7 @@ public final class GameBoard {
                     oneTurnHealPart = 2;
                 }
                 int oneTurnDefPart;
-                if (playerActions <= BattleScene.getCount14()) {
+                if (playerActions <= BattleScene.getLowMana()) {
                     oneTurnDefPart = 1 + 100;
                 } else {
                     oneTurnDefPart = 1;
@@ -1322,10 +1322,10 @@ public final class GameBoard {
                 // Lower levels take the random branch more often. Example: below level 5, a roll
                 // of 0..60 (61 of 100) qualifies. Because the conditions are chained, any level
                 // below 40 can still hit a roll of 0 or 1.
-                if (BattleScene.getStance() < 5 && r <= 60 || BattleScene.getStance() < 10 && r <= 40
-                        || BattleScene.getStance() < 20 && r <= 15 || BattleScene.getStance() < 30 && r <= 5
-                        || BattleScene.getStance() < 40 && r <= 1) {
-                    oneTurnManaPart = BattleScene.getStance() < 5 ? RandomUtil.nextInt(10) : oneTurnManaPart;
+                if (BattleScene.getLevel() < 5 && r <= 60 || BattleScene.getLevel() < 10 && r <= 40
+                        || BattleScene.getLevel() < 20 && r <= 15 || BattleScene.getLevel() < 30 && r <= 5
+                        || BattleScene.getLevel() < 40 && r <= 1) {
+                    oneTurnManaPart = BattleScene.getLevel() < 5 ? RandomUtil.nextInt(10) : oneTurnManaPart;
                     oneTurnCritPart = RandomUtil.nextInt(10);
                     oneTurnHealPart = RandomUtil.nextInt(10);
                     oneTurnDefPart = RandomUtil.nextInt(10);
@@ -1450,7 +1450,7 @@ public final class GameBoard {
 
                 // Later checks override earlier ones: low levels, a lack of energy, and
                 // disableAi() all force a plain swap.
-                if (useSpecial && BattleScene.getStance() < 5) {
+                if (useSpecial && BattleScene.getLevel() < 5) {
                     useSpecial = false;
                     useSwap = true;
                 }

@@ -755,7 +755,7 @@ public final class LevelMapScreen implements Scene {
 				Resources.loadBackgroundImage(nodeInfo[selectedLevel][5]);
 				BattleScene.setup(nodeStars[selectedLevel], nodeInfo[selectedLevel][9],
 						nodeInfo[selectedLevel][6]);
-				BattleScene.setSpeed(Game.computeIncomeAt(3, nodeStars[selectedLevel]));
+				BattleScene.setHealBase(Game.computeIncomeAt(3, nodeStars[selectedLevel]));
 				Game.setAmount(BattleScene.calcDamage(3, Game.getLevel()));
 				MainCanvas.currentState = (MainCanvas.gameState = new PlayScreen(canvas,
 						selectedLevel));

@@ -213,7 +213,7 @@ public final class PlayScreen implements Scene {
                     if (GameBoard.isSecondHint() && BattleScene.canCastSpell()) {
                         // The spell removes every attack block and strikes with their number.
                         BattleScene.castSpell();
-                        BattleScene.setPos(GameBoard.removeSpecial());
+                        BattleScene.setMatchSize(GameBoard.removeSpecial());
                         BattleScene.setState(0);
                         hintRow = -1;
                         hintCol = -1;
@@ -326,7 +326,7 @@ public final class PlayScreen implements Scene {
                 Game.addWater(n[3]);
             }
             Game.addEnergy(n[4]);
-            Game.addExp(n[5] * 50 * BattleScene.getStance());
+            Game.addExp(n[5] * 50 * BattleScene.getLevel());
         } else {
             if (n[0] > 0) {
                 BattleScene.heal(n[0]);
@@ -335,7 +335,7 @@ public final class PlayScreen implements Scene {
                 BattleScene.addCharge(n[1]);
             }
             if (n[2] > 0) {
-                BattleScene.setPos(n[2]);
+                BattleScene.setMatchSize(n[2]);
                 BattleScene.setState(0);
             }
             if (n[3] > 0) {
@@ -388,7 +388,7 @@ public final class PlayScreen implements Scene {
         paintBar(g, Resources.hitPointLeftImage, 2, top, Resources.hitPointHeight - Game.getStatPercent(0), Game.getFoodText());
         paintBar(g, Resources.hitPointLeftImage, Resources.hitPointWidth + 4, top, Resources.hitPointHeight - Game.getStatPercent(1), Game.getWaterText());
         paintBar(g, Resources.hitPointRightImage, right, top, BattleScene.getHpBarOffset(), BattleScene.getHpText());
-        paintBar(g, Resources.hitPointRightImage, right - 2 - Resources.hitPointWidth, top, BattleScene.getManaBarOffset(), BattleScene.getHeightText());
+        paintBar(g, Resources.hitPointRightImage, right - 2 - Resources.hitPointWidth, top, BattleScene.getManaBarOffset(), BattleScene.getManaText());
         if (Resources.gameBottomBarImage != null) {
             g.drawImage(Resources.gameBottomBarImage, ScreenConfig.screenWidth - Resources.gameBottomBarWidth >> 1, ScreenConfig.screenHeight - Resources.gameBottomBarHeight, 0);
         }

@@ -515,9 +515,9 @@ public class GameFlowTest {
 
         // 5: the enemy's shield and its charge are gone.
         BattleScene.addCharge(30);
-        assertTrue((boolean) GameRun.field(BattleScene.class, "flag2"));
+        assertTrue((boolean) GameRun.field(BattleScene.class, "shieldUp"));
         cast(5);
-        assertFalse((boolean) GameRun.field(BattleScene.class, "flag2"));
+        assertFalse((boolean) GameRun.field(BattleScene.class, "shieldUp"));
         assertEquals(0, BattleScene.getCharge());
 
         // 1: the enemy's next hit (as its attack feeds the player a loss) is absorbed.

@@ -143,7 +143,7 @@ public class GameRulesTest {
         // The two fighters' body sprites; only their sizes are read here.
         Resources.extraSpriteAi = Resources.spareSpriteX = new Sprite(null, 20, 20);
         BattleScene.setup(1, 0, 0);
-        BattleScene.setSpeed(Game.computeIncomeAt(3, 1));
+        BattleScene.setHealBase(Game.computeIncomeAt(3, 1));
         Game.setAmount(BattleScene.calcDamage(3, Game.getLevel()));
         Game.refillStats();
     }
@@ -180,7 +180,7 @@ public class GameRulesTest {
     }
 
     private static void enemyAttacks() {
-        BattleScene.setPos(3);
+        BattleScene.setMatchSize(3);
         BattleScene.setState(0);
         for (int i = 0; i < 40; i++) {
             BattleScene.update();
@@ -214,9 +214,9 @@ public class GameRulesTest {
         // 26 mana at level 1; the spell costs 66% of it, 17.
         assertTrue(BattleScene.canCastSpell());
         BattleScene.castSpell();
-        assertEquals(9, BattleScene.getHeight());
+        assertEquals(9, BattleScene.getMana());
         BattleScene.restoreMana(13);
-        assertEquals(16, BattleScene.getHeight());
+        assertEquals(16, BattleScene.getMana());
         assertFalse(BattleScene.canCastSpell());
         BattleScene.restoreMana(3);
         assertTrue(BattleScene.canCastSpell());
