@@ -60,10 +60,10 @@ public final class BattleScene
 		// matchSize 5 with j=10 adds 10.
 		int j = (level - 1) * 3 + 10;
 		// multiplier multiplies the whole sum after the other terms, so doubleMultiplier doubles the
-		// final hit. A player level above the enemy's level or a high upgrade value can push k to zero or below, and
-		// the next branch then feeds 0.
+		// final hit. A player level above the enemy's level or a high upgrade value can push k to
+		// zero or below, and the next branch then feeds 0.
 		int k = (j + (j >> 1) * (matchSize - 3) + attackBonus * j / 50 + (level - Game.getLevel()) * j / 5 - Game.upgrades[3][1] * j / 200) * multiplier;
-		MainCanvas.vibrate2(300);
+		MainCanvas.vibrate(300);
 		// A non-positive result is fed as 0 rather than as a negative of a negative, so a weak hit
 		// never adds to the target.
 		if (k <= 0)
@@ -336,8 +336,8 @@ public final class BattleScene
 		delta = -1;
 		shieldFrame = 15;
 		shieldUp = false;
-		baseX = Resources.enemyHp;
-		baseY = Resources.enemyDamage;
+		baseX = Resources.enemyX;
+		baseY = Resources.enemyY;
 		// A spell costs 66% of full mana, so at most one cast fits in a full bar.
 		spellCost = maxMana * 66 / 100;
 		// Uses the k==1 mana curve no matter what k is. With j=2 this gives (30+20)/2+30=55, then
@@ -349,30 +349,30 @@ public final class BattleScene
 	static void paint(Graphics g, boolean enemyTurn)
 	{
 		if (phase == 2)
-			Resources.spareSpriteX = Resources.enemyStandSprite;
+			Resources.currentEnemySprite = Resources.enemyStandSprite;
 		if (phase == 1)
-			Resources.spareSpriteX = Resources.enemyStandSprite;
+			Resources.currentEnemySprite = Resources.enemyStandSprite;
 		if (phase == 0)
-			Resources.spareSpriteX = Resources.enemyAttackSprite;
+			Resources.currentEnemySprite = Resources.enemyAttackSprite;
 		if (enemyTurn)
 		{
 			g.setColor(0xff0000);
 			// Two arcs one pixel apart make a thicker ring. Each leaves a 30-degree gap that turns
 			// with arcAngle.
-			g.drawArc(baseX + currentX - 3, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth() - 2, 11, arcAngle, 330);
-			g.drawArc(baseX + currentX - 4, Game.yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.spareSpriteX.getWidth(), 11, arcAngle, 330);
+			g.drawArc(baseX + currentX - 3, Game.yButton + Resources.currentPlayerSprite.getHeight() - 6, Resources.currentEnemySprite.getWidth() - 2, 11, arcAngle, 330);
+			g.drawArc(baseX + currentX - 4, Game.yButton + Resources.currentPlayerSprite.getHeight() - 6, Resources.currentEnemySprite.getWidth(), 11, arcAngle, 330);
 		}
-		if (Resources.spareSpriteX != null)
+		if (Resources.currentEnemySprite != null)
 		{
 			if (projectileFlying && Resources.enemySpecialSprite != null)
 			{
 				Resources.enemySpecialSprite.setFrame(attackFrame);
-				Resources.enemySpecialSprite.setPosition(baseX + currentX + projectileX, Resources.layoutPadding);
+				Resources.enemySpecialSprite.setPosition(baseX + currentX + projectileX, Resources.enemyProjectileY);
 				Resources.enemySpecialSprite.paint(g);
 			}
-			Resources.spareSpriteX.setFrame(frameTick >> 2);
-			Resources.spareSpriteX.setPosition(baseX + currentX, baseY + currentY);
-			Resources.spareSpriteX.paint(g);
+			Resources.currentEnemySprite.setFrame(frameTick >> 2);
+			Resources.currentEnemySprite.setPosition(baseX + currentX, baseY + currentY);
+			Resources.currentEnemySprite.paint(g);
 			if (valueShown)
 			{
 				g.setColor(0xffffff);
@@ -430,8 +430,8 @@ public final class BattleScene
 	
 	static void heal(int j)
 	{
-		// Example: healBase 10 gives k=8. With j=5 and hpBonus 0, the heal is 8 + 2*8/20 = 8, divided
-		// by multiplier.
+		// Example: healBase 10 gives k=8. With j=5 and hpBonus 0, the heal is 8 + 2*8/20 = 8,
+		// divided by multiplier.
 		int k = (healBase << 3) / 10;
 		int l = (k + (j - 3) * k / 20) + ((k * hpBonus) / 250);
 		showValue(l / multiplier);
@@ -542,9 +542,9 @@ public final class BattleScene
 		if (j > 0)
 			valueText = (new StringBuffer()).append("+ ").append(Integer.toString(j)).toString();
 		valueShown = true;
-		// Sets the start mana just above the sprite's lower part. Needs spareSpriteX to be
+		// Sets the start height just above the sprite's lower part. Needs currentEnemySprite to be
 		// loaded.
-		valueY = baseY + currentY + Resources.spareSpriteX.getHeight() - 15;
+		valueY = baseY + currentY + Resources.currentEnemySprite.getHeight() - 15;
 	}
 	
 	static int getHp()

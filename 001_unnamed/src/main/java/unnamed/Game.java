@@ -33,7 +33,7 @@ public final class Game {
     public static int[][] recordFrags = {{67, 0}, {59, 0}};
     public static int frags = 0;
     private static int entries = 0;
-    private static boolean MamAmyPri = false;
+    private static boolean healOnNextHit = false;
     private static boolean attackedByPlayer = false;
     private static boolean paused = false;
     private static String messageText = "";
@@ -122,8 +122,8 @@ public final class Game {
         }
     }
 
-    static void requestApply() {
-        MamAmyPri = true;
+    static void requestHealOnHit() {
+        healOnNextHit = true;
     }
 
     private static void showMessage(int frag) {
@@ -134,7 +134,7 @@ public final class Game {
         else
             messageText = new StringBuffer().append("+ ").append(Integer.toString(frag)).toString();
         messageVisible = true;
-        messageY = yButton + Resources.extraSpriteAi.getHeight() - 15;
+        messageY = yButton + Resources.currentPlayerSprite.getHeight() - 15;
     }
 
     static boolean isLocked() {
@@ -149,7 +149,7 @@ public final class Game {
     static void resetPending() {
         entries = 0;
         attackedByPlayer = false;
-        MamAmyPri = false;
+        healOnNextHit = false;
     }
 
     static void resetEnergy() {
@@ -342,56 +342,56 @@ public final class Game {
 
         if (mode == 0) {
 
-            Resources.extraSpriteAi = Resources.playerHitSprite;
-            Resources.extraSpriteAm = Resources.holeSprite;
-            Resources.extraSpriteAo = Resources.sphereSprite;
+            Resources.currentPlayerSprite = Resources.playerHitSprite;
+            Resources.currentHoleSprite = Resources.holeSprite;
+            Resources.currentSphereSprite = Resources.sphereSprite;
 
         }
 
         if (mode == 1) {
 
-            Resources.extraSpriteAi = Resources.playerAttackSprite;
-            Resources.extraSpriteAm = Resources.holeSprite;
-            Resources.extraSpriteAo = Resources.sphereSprite;
+            Resources.currentPlayerSprite = Resources.playerAttackSprite;
+            Resources.currentHoleSprite = Resources.holeSprite;
+            Resources.currentSphereSprite = Resources.sphereSprite;
         }
 
         if (mode == 2) {
 
-            Resources.extraSpriteAi = Resources.playerHitSprite;
-            Resources.extraSpriteAm = Resources.holeSprite;
-            Resources.extraSpriteAo = Resources.sphereSprite;
+            Resources.currentPlayerSprite = Resources.playerHitSprite;
+            Resources.currentHoleSprite = Resources.holeSprite;
+            Resources.currentSphereSprite = Resources.sphereSprite;
         }
 
         if (enabled) {
             g.setColor(0xffff00);
-            g.drawArc(xButton - 4, yButton + Resources.extraSpriteAi.getHeight() - 6, Resources.extraSpriteAi.getWidth(), 11, rotation, 330);
+            g.drawArc(xButton - 4, yButton + Resources.currentPlayerSprite.getHeight() - 6, Resources.currentPlayerSprite.getWidth(), 11, rotation, 330);
         }
 
-        Resources.extraSpriteAm.setFrame(frameP >> 2);
-        Resources.extraSpriteAm.setPosition(xButton + Resources.extraSpriteAi.getWidth() - holeOffsetX + xOffset, holeY + yOffset);
-        Resources.extraSpriteAm.paint(g);
+        Resources.currentHoleSprite.setFrame(frameP >> 2);
+        Resources.currentHoleSprite.setPosition(xButton + Resources.currentPlayerSprite.getWidth() - holeOffsetX + xOffset, holeY + yOffset);
+        Resources.currentHoleSprite.paint(g);
 
-        Resources.extraSpriteAi.setFrame(spritePosition >> 2);
-        Resources.extraSpriteAi.setPosition(xButton + xPos, yButton + yPos);
-        Resources.extraSpriteAi.paint(g);
+        Resources.currentPlayerSprite.setFrame(spritePosition >> 2);
+        Resources.currentPlayerSprite.setPosition(xButton + xPos, yButton + yPos);
+        Resources.currentPlayerSprite.paint(g);
 
         if (!moving) {
-            Resources.extraSpriteAo.setFrame(frameP >> 2);
-            Resources.extraSpriteAo.setPosition(xButton + 6 + xOffset1, yButton + 18 + yOffset1);
-            Resources.extraSpriteAo.paint(g);
+            Resources.currentSphereSprite.setFrame(frameP >> 2);
+            Resources.currentSphereSprite.setPosition(xButton + 6 + xOffset1, yButton + 18 + yOffset1);
+            Resources.currentSphereSprite.paint(g);
 
         }
         if (moving) {
             if (!hitting) {
-                Resources.extraSpriteAo.setFrame((frameP >> 3) + 4);
-                Resources.extraSpriteAo.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
-                Resources.extraSpriteAo.paint(g);
+                Resources.currentSphereSprite.setFrame((frameP >> 3) + 4);
+                Resources.currentSphereSprite.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
+                Resources.currentSphereSprite.paint(g);
 
             }
             if (hitting) {
-                Resources.extraSpriteAo.setFrame(fill);
-                Resources.extraSpriteAo.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
-                Resources.extraSpriteAo.paint(g);
+                Resources.currentSphereSprite.setFrame(fill);
+                Resources.currentSphereSprite.setPosition(xButton + 6 + xAnimation, yButton + 18 + yOffset1);
+                Resources.currentSphereSprite.paint(g);
 
             }
 
@@ -400,7 +400,7 @@ public final class Game {
         if (shieldActive) {
 
             Resources.shieldSprite.setFrame(spritePositionR / 3);
-            Resources.shieldSprite.setPosition(xButton + Resources.extraSpriteAi.getWidth() + 5, yButton + 10);
+            Resources.shieldSprite.setPosition(xButton + Resources.currentPlayerSprite.getWidth() + 5, yButton + 10);
             Resources.shieldSprite.paint(g);
 
         }
@@ -514,16 +514,16 @@ public final class Game {
             }
         }
         if (moving) {
-            if ((xAnimation += 10) >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth() - 30) {
+            if ((xAnimation += 10) >= BattleScene.getBaseX() - Resources.currentEnemySprite.getWidth() - 30) {
                 hitting = true;
                 fill = 6;
             }
-            if (xAnimation >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth() - 20) {
+            if (xAnimation >= BattleScene.getBaseX() - Resources.currentEnemySprite.getWidth() - 20) {
                 hitting = true;
                 fill = 7;
             }
             // the sphere reached the target: deal the damage
-            if (xAnimation >= BattleScene.getBaseX() - Resources.spareSpriteX.getWidth()) {
+            if (xAnimation >= BattleScene.getBaseX() - Resources.currentEnemySprite.getWidth()) {
                 xAnimation = 0;
                 moving = false;
                 hitting = false;
@@ -533,9 +533,9 @@ public final class Game {
                 BattleScene.decayCharge();
                 BattleScene.setState(1);
                 BattleScene.takeDamage(income);
-                if (MamAmyPri) {
+                if (healOnNextHit) {
                     feed(income);
-                    MamAmyPri = false;
+                    healOnNextHit = false;
                 }
             }
         }

@@ -30,8 +30,8 @@ public final class GameBoard {
     private static boolean scanDown = true;
     private static boolean scanLeft = true;
     private static boolean scanRight = true;
-    private static int cursorRow = 0;
     private static int cursorX = 0;
+    private static int cursorY = 0;
     /**
      * Indexed [x][y] with x 0..7 and y 0..8. Row y = 0 sits above the visible area: drawing
      * subtracts one cellHeight, match scans start at y = 1, and new blocks are created there.
@@ -294,7 +294,7 @@ public final class GameBoard {
      * show a short message over the board
      */
     static void showMessage(String p) {
-        message = GameMidlet.stringTable.getString2(p);
+        message = GameMidlet.stringTable.getString(p);
         if (PlayScreen.highlight) {
             messageStyle = 1;
         } else {
@@ -390,7 +390,7 @@ public final class GameBoard {
                 clearPasses[color] += 1;
             }
         }
-        MainCanvas.vibrate2(150);
+        MainCanvas.vibrate(150);
         clearCount++;
     }
 
@@ -559,8 +559,8 @@ public final class GameBoard {
      * set array index (cursor position)
      */
     static void control(int x, int y) {
-        cursorRow = x;
-        cursorX = y;
+        cursorX = x;
+        cursorY = y;
         cursorFrame = 0;
         // An (x, y) of (-1, -1) clears the cursor without reading the board. Any other value must
         // be a valid cell.
@@ -637,7 +637,7 @@ public final class GameBoard {
                 if (gameBoard[x][y] != -1979) {
                     // The cursor frame only runs on a block that is at rest. cursorFrame >> 2
                     // advances the sprite one frame every 4 updates.
-                    if (x == cursorRow && y == cursorX && marks[x][y] == 0) {
+                    if (x == cursorX && y == cursorY && marks[x][y] == 0) {
                         Resources.extraSpriteI.setFrame(cursorFrame >> 2);
                     } else {
                         Resources.extraSpriteI.setFrame(0);

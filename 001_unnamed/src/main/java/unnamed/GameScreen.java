@@ -79,12 +79,12 @@ public final class GameScreen implements Scene {
 		MenuScreen.selectedSlot = Game.getVariant();
 		SaveManager.saveProfile();
 		MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(this.canvas, false);
-		MainCanvas.aboutState = null;
+		MainCanvas.profileState = null;
 	}
 
 	private void toMenu() {
-		MainCanvas.currentState = MainCanvas.optionsState = new MenuScreen(this.canvas);
-		MainCanvas.aboutState = null;
+		MainCanvas.currentState = MainCanvas.menuState = new MenuScreen(this.canvas);
+		MainCanvas.profileState = null;
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public final class GameScreen implements Scene {
 			}
 			case 2: {
 				Resources.paintWindow(GameScreen.windowY, graphics);
-				drawCentered(GameMidlet.stringTable.getString2("ENTER_NAME"), GameScreen.windowY + FontManager.lineHeight, graphics);
+				drawCentered(GameMidlet.stringTable.getString("ENTER_NAME"), GameScreen.windowY + FontManager.lineHeight, graphics);
 				drawCentered(this.name.toString(), GameScreen.windowY + (FontManager.lineHeight << 1), graphics);
 				LetterWheel.paintWheel(graphics, true);
 				Resources.paintOrnament(graphics, false);
@@ -246,7 +246,7 @@ public final class GameScreen implements Scene {
 				Resources.playerHitSprite.setPosition(ScreenConfig.screenWidth - Resources.playerHitSprite.getWidth() >> 1, GameScreen.windowY - Resources.playerHitSprite.getHeight());
 				Resources.playerHitSprite.paint(graphics);
 				Resources.paintWindow(GameScreen.windowY, graphics);
-				drawCentered(GameMidlet.stringTable.getString2("SELECT"), GameScreen.windowY + FontManager.lineHeight, graphics);
+				drawCentered(GameMidlet.stringTable.getString("SELECT"), GameScreen.windowY + FontManager.lineHeight, graphics);
 				for (int i = 0; i < 3; ++i) {
 					final Sprite portrait = Resources.getPostavaSprite(i);
 					portrait.setFrame(i == this.choice ? 1 : 0);

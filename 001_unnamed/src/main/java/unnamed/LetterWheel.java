@@ -43,7 +43,7 @@ public final class LetterWheel
      */
     public static void initWheel(int width)
     {
-        Resources.unusedS = 0;
+        Resources.selectorFrame = 0;
         selLetterWidth = FontManager.lineHeight << 1;
         selLetterHeight = FontManager.lineHeight << 1;
         wheelWidth = width;
@@ -140,7 +140,7 @@ public final class LetterWheel
         
         if(viginetteFlag)
         {
-            Resources.selectorSpriteLarge.setFrame(Resources.unusedS >> 1);
+            Resources.selectorSpriteLarge.setFrame(Resources.selectorFrame >> 1);
             Resources.selectorSpriteLarge.setPosition(LetterWheel.wheelX + (wheelWidth >> 1) - (selLetterWidth - 1 >> 1),
                                                         baseY - letterShift + arrowOffset);
             Resources.selectorSpriteLarge.paint(g);
@@ -158,9 +158,9 @@ public final class LetterWheel
     {
         // The selector animation counts 0 to 6 even while locked; paint shifts it right by 1 to
         // get frames 0 to 3.
-        Resources.unusedS++;
-        if(Resources.unusedS > 6)
-            Resources.unusedS = 0;
+        Resources.selectorFrame++;
+        if(Resources.selectorFrame > 6)
+            Resources.selectorFrame = 0;
 
         if(locked)
             return;

@@ -757,9 +757,9 @@ public final class LevelMapScreen implements Scene {
 						nodeInfo[selectedLevel][6]);
 				BattleScene.setHealBase(Game.computeIncomeAt(3, nodeStars[selectedLevel]));
 				Game.setAmount(BattleScene.calcDamage(3, Game.getLevel()));
-				MainCanvas.currentState = (MainCanvas.gameState = new PlayScreen(canvas,
+				MainCanvas.currentState = (MainCanvas.playState = new PlayScreen(canvas,
 						selectedLevel));
-				MainCanvas.optionsState = null;
+				MainCanvas.menuState = null;
 				GameBoard.initBoard();
 				GameBoard.resetFirstEmpty();
 				Game.refillStats();
@@ -771,15 +771,15 @@ public final class LevelMapScreen implements Scene {
 			}
 			if (KeyHandler.softRightDown) {
 				Resources.releaseMapResources();
-				MainCanvas.currentState = (MainCanvas.tutorialState = new SpellScreen(canvas));
-				MainCanvas.optionsState = null;
+				MainCanvas.currentState = (MainCanvas.shopState = new SpellScreen(canvas));
+				MainCanvas.menuState = null;
 				saveProgress(Game.getSelection());
 			}
 			if (KeyHandler.softLeftDown) {
 				Resources.releaseMapResources();
 				SaveManager.savePlayerSlot(Game.getSelection());
-				MainCanvas.currentState = (MainCanvas.optionsState = new MenuScreen(canvas));
-				MainCanvas.aboutState = null;
+				MainCanvas.currentState = (MainCanvas.menuState = new MenuScreen(canvas));
+				MainCanvas.profileState = null;
 				saveProgress(Game.getSelection());
 			}
 			// Only one direction is handled per call. Right wins over left, left over up, and up
@@ -800,8 +800,8 @@ public final class LevelMapScreen implements Scene {
 		case 2:
 			Resources.releaseMapResources();
 			SaveManager.savePlayerSlot(Game.getSelection());
-			MainCanvas.currentState = (MainCanvas.optionsState = new MenuScreen(canvas));
-			MainCanvas.aboutState = null;
+			MainCanvas.currentState = (MainCanvas.menuState = new MenuScreen(canvas));
+			MainCanvas.profileState = null;
 			saveProgress(Game.getSelection());
 			break;
 		}
@@ -819,7 +819,7 @@ public final class LevelMapScreen implements Scene {
 		case 0:
 			Resources.loadMapResources();
 			textBuffer.setLength(0);
-			textBuffer.append(GameMidlet.stringTable.getString2("GAME_DONE"));
+			textBuffer.append(GameMidlet.stringTable.getString("GAME_DONE"));
 			Resources.wrapText(textBuffer.toString());
 			if (bonusUnlocked) {
 				fadeTimer = 24;
@@ -970,7 +970,7 @@ public final class LevelMapScreen implements Scene {
 				Resources.menuArrowsUdSprite.setPosition(ScreenConfig.screenWidth - Resources.menuArrowsWidth >> 1, (ScreenConfig.screenHeight - Resources.menuArrowsHeight) - Resources.bottomBarHeight);
 				Resources.menuArrowsUdSprite.paint(g);
 				int k2 = (Resources.bottomBarHeight - FontManager.lineHeight) >> 1;
-				String s = GameMidlet.stringTable.getString2("SELECT");
+				String s = GameMidlet.stringTable.getString("SELECT");
 				FontManager.drawText(s,
 				(ScreenConfig.screenWidth - FontManager.measureWidth(s, 0)) >> 1,
 				k2 + (ScreenConfig.screenHeight - Resources.bottomBarHeight), 0, g);
@@ -980,7 +980,7 @@ public final class LevelMapScreen implements Scene {
 			int lineOffset = Resources.mapLegendImage.getHeight() / 4;
 			String levelName = null;
 			String levelLabels[] = {
-				GameMidlet.stringTable.getString2("EASY"), GameMidlet.stringTable.getString2("MEDIUM"), GameMidlet.stringTable.getString2("HARD") };
+				GameMidlet.stringTable.getString("EASY"), GameMidlet.stringTable.getString("MEDIUM"), GameMidlet.stringTable.getString("HARD") };
 			for (int l1 = 0; l1 < 3; l1++) {
 				levelName = levelLabels[l1];
 				FontManager.drawText(

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.game.GameCanvas;
 final class MainCanvas extends GameCanvas implements Runnable
 {
 	static Scene currentState;
-	static SplashScreen menuState;
-	static MenuScreen optionsState;
+	static SplashScreen splashState;
+	static MenuScreen menuState;
 	static LevelMapScreen levelSelectState;
-	static SpellScreen tutorialState;
-	static GameScreen aboutState;
-	static PlayScreen gameState;
+	static SpellScreen shopState;
+	static GameScreen profileState;
+	static PlayScreen playState;
 	static String resDir;
 	static String splashDir;
 	static String othersDir;
@@ -205,10 +205,10 @@ final class MainCanvas extends GameCanvas implements Runnable
 		// Runs for every size, including screens that match no branch. Those keep the static
 		// defaults.
 		FontManager.initHeights();
-		currentState = menuState = new SplashScreen(this);
+		currentState = splashState = new SplashScreen(this);
 	}
 
-	static void vibrate2(int duration) {
+	static void vibrate(int duration) {
 		if (SettingsStore.vibrationOn) {
 			try {
 				Display.getDisplay(GameMidlet.midlet).vibrate(duration);
@@ -328,10 +328,10 @@ final class MainCanvas extends GameCanvas implements Runnable
 	{
 		// Music resumes only for the play and menu scenes. Other scenes stay silent after the
 		// midlet is shown again.
-		if (currentState == gameState){
+		if (currentState == playState){
 			GameMidlet.sound.play(GameMidlet.stateGame, -1);
 		} 
-		if (currentState == optionsState) {
+		if (currentState == menuState) {
 			GameMidlet.sound.play(0, -1);
 		} 
 	}

@@ -19,11 +19,11 @@ public final class MenuScreen implements Scene {
     private int activeMenuItem = 0;
     private int currentMenuChoise = 0;
     private String[] menuChoises = {
-            GameMidlet.stringTable.getString2("NEW_GAME"),
-            GameMidlet.stringTable.getString2("PROFILES"),
-            GameMidlet.stringTable.getString2("OPTIONS"),
-            GameMidlet.stringTable.getString2("INSTRUCTIONS"),
-            GameMidlet.stringTable.getString2("QUIT")};
+            GameMidlet.stringTable.getString("NEW_GAME"),
+            GameMidlet.stringTable.getString("PROFILES"),
+            GameMidlet.stringTable.getString("OPTIONS"),
+            GameMidlet.stringTable.getString("INSTRUCTIONS"),
+            GameMidlet.stringTable.getString("QUIT")};
     private Canvas canvas;
     private int state;
 
@@ -93,7 +93,7 @@ public final class MenuScreen implements Scene {
         // item stays New Game.
         Game.setSelection(MenuScreen.savedSlot);
         if (MenuScreen.savedSlot != -1) {
-            this.menuChoises[0] = GameMidlet.stringTable.getString2("CONTINUE");
+            this.menuChoises[0] = GameMidlet.stringTable.getString("CONTINUE");
         }
     }
 
@@ -355,21 +355,21 @@ public final class MenuScreen implements Scene {
                     switch (this.activeMenuItem) {
                         case 0: {
                             if (MenuScreen.savedSlot == -1) {
-                                // New game uses mode 0 and continue uses mode 2. aboutState is
+                                // New game uses mode 0 and continue uses mode 2. profileState is
                                 // cleared right after, so only currentState keeps the reference.
-                                MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 0));
-                                MainCanvas.aboutState = null;
+                                MainCanvas.currentState = (MainCanvas.profileState = new GameScreen(this.canvas, 0));
+                                MainCanvas.profileState = null;
                             }
                             if (MenuScreen.savedSlot != -1) {
-                                MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 2));
-                                MainCanvas.aboutState = null;
+                                MainCanvas.currentState = (MainCanvas.profileState = new GameScreen(this.canvas, 2));
+                                MainCanvas.profileState = null;
                                 break;
                             }
                             break;
                         }
                         case 1: {
-                            MainCanvas.currentState = (MainCanvas.aboutState = new GameScreen(this.canvas, 1));
-                            MainCanvas.aboutState = null;
+                            MainCanvas.currentState = (MainCanvas.profileState = new GameScreen(this.canvas, 1));
+                            MainCanvas.profileState = null;
                             break;
                         }
                         case 4: {
@@ -381,7 +381,7 @@ public final class MenuScreen implements Scene {
                             break;
                         }
                         case 3: {
-                            Resources.wrapText(GameMidlet.stringTable.getString2("INSTRUCTIONS_TEXT"));
+                            Resources.wrapText(GameMidlet.stringTable.getString("INSTRUCTIONS_TEXT"));
                             this.state = 5;
                             break;
                         }

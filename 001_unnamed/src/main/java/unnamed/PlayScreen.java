@@ -229,7 +229,7 @@ public final class PlayScreen implements Scene {
             case 5:
                 if (picked) {
                     MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(canvas, BattleScene.isDead());
-                    MainCanvas.gameState = null;
+                    MainCanvas.playState = null;
                     Resources.releaseGameResources();
                 }
                 break;
@@ -273,7 +273,7 @@ public final class PlayScreen implements Scene {
                     Game.activateShield();
                     break;
                 case 2:
-                    Game.requestApply();
+                    Game.requestHealOnHit();
                     break;
                 case 3:
                     Game.doubleMultiplier();
@@ -406,8 +406,8 @@ public final class PlayScreen implements Scene {
         }
         if (spell != 0) {
             Resources.spellsSprite.setFrame(spell);
-            Resources.spellsSprite.setPosition(Resources.extraSpriteAi.getX() + (Resources.extraSpriteAi.getWidth() - Resources.spellsSprite.getWidth() >> 1),
-                    Resources.extraSpriteAi.getY() + (Resources.extraSpriteAi.getHeight() - Resources.spellsSprite.getHeight() >> 1));
+            Resources.spellsSprite.setPosition(Resources.currentPlayerSprite.getX() + (Resources.currentPlayerSprite.getWidth() - Resources.spellsSprite.getWidth() >> 1),
+                    Resources.currentPlayerSprite.getY() + (Resources.currentPlayerSprite.getHeight() - Resources.spellsSprite.getHeight() >> 1));
             Resources.spellsSprite.paint(g);
         }
         String exp = Game.getExp() + "/" + Game.getLevelThreshold();

@@ -30,7 +30,7 @@ public final class Resources {
 	public static Sprite kuzlaSprite;
 	public static int kuzlaWidth;
 	public static int kuzlaHeight;
-	public static Sprite spareSpriteX;
+	public static Sprite currentEnemySprite;
 	public static Sprite enemyStandSprite;
 	public static Sprite enemyAttackSprite;
 	public static Sprite shopHighlightSprite;
@@ -54,13 +54,13 @@ public final class Resources {
 	public static int gameBottomBarWidth;
 	public static Sprite enemySpecialSprite;
 	public static Sprite enemySphereSprite;
-	public static Sprite extraSpriteAi;
+	public static Sprite currentPlayerSprite;
 	public static Sprite playerAttackSprite;
 	public static Sprite playerHitSprite;
 	public static Sprite holeSprite;
-	public static Sprite extraSpriteAm;
+	public static Sprite currentHoleSprite;
 	public static Sprite sphereSprite;
-	public static Sprite extraSpriteAo;
+	public static Sprite currentSphereSprite;
 	public static Sprite shieldSprite;
 	public static Sprite enemyShieldSprite;
 	public static Image mapImage;
@@ -120,7 +120,7 @@ public final class Resources {
 	public static Sprite selectorSpriteLarge;
 	public static int selectorWidth;
 	public static int selectorHeight;
-	public static int unusedS;
+	public static int selectorFrame;
 	public static Sprite explosionSprite;
 	public static Sprite lowTimeSprite;
 	public static Image hitPointLeftImage;
@@ -128,57 +128,57 @@ public final class Resources {
 	public static Sprite soundSprite;
 	public static int textOffsetX = 0;
 	public static int iconOffsetY = 0;
-	public static int layoutPadding = 0;
+	public static int enemyProjectileY = 0;
 	/**
 	 * These two arrays hold 22 entries, one per enemy index 0 to 21. loadEnemySprites reads them
-	 * as enemyHp and enemyDamage. Every layout table must keep that length.
+	 * as enemyX and enemyY. Every layout table must keep that length.
 	 */
-	private static int[] rowPositions = new int[22];
-	private static int[] rowSpeeds = new int[22];
-	private static int[] layoutRowsA = { 100, 110, 100, 104, 105, 109, 104,
+	private static int[] enemyXs = new int[22];
+	private static int[] enemyYs = new int[22];
+	private static int[] enemyX176x220 = { 100, 110, 100, 104, 105, 109, 104,
 			101, 101, 87, 110, 95, 108, 108, 95, 106, 105, 100, 101, 101, 110,
 			100 };
-	private static int[] layoutRowsB = { 15, 12, 24, 28, 25, 7, 25, 13, 13, 23,
+	private static int[] enemyY176x220 = { 15, 12, 24, 28, 25, 7, 25, 13, 13, 23,
 			16, 10, 14, 25, 10, 33, 8, 24, 13, 13, 15, 25 };
-	private static int[] layoutRowsC = { 172, 182, 172, 176, 177, 181, 176,
+	private static int[] enemyX320x240 = { 172, 182, 172, 176, 177, 181, 176,
 			173, 173, 159, 182, 167, 190, 190, 177, 178, 177, 172, 173, 173,
 			182, 172 };
-	private static int[] layoutRowsD = { 15, 12, 24, 28, 25, 7, 25, 13, 13, 23,
+	private static int[] enemyY320x240 = { 15, 12, 24, 28, 25, 7, 25, 13, 13, 23,
 			16, 10, 14, 25, 10, 33, 8, 24, 13, 13, 15, 25 };
-	private static int[] layoutRowsE = { 145, 140, 135, 140, 135, 135, 135,
+	private static int[] enemyX240x320 = { 145, 140, 135, 140, 135, 135, 135,
 			145, 145, 130, 140, 135, 140, 140, 135, 140, 135, 135, 137, 137,
 			140, 135 };
-	private static int[] layoutRowsF = { 35, 15, 35, 30, 25, 12, 30, 15, 15,
+	private static int[] enemyY240x320 = { 35, 15, 35, 30, 25, 12, 30, 15, 15,
 			40, 10, 15, 10, 35, 15, 50, 12, 35, 15, 15, 10, 30 };
-	private static int[] layoutRowsG = { 145, 140, 135, 140, 135, 135, 135,
+	private static int[] enemyX240x400 = { 145, 140, 135, 140, 135, 135, 135,
 			145, 145, 130, 140, 135, 140, 140, 135, 140, 135, 135, 137, 137,
 			140, 135 };
-	private static int[] layoutRowsH = { 95, 75, 95, 90, 85, 72, 90, 75, 75,
+	private static int[] enemyY240x400 = { 95, 75, 95, 90, 85, 72, 90, 75, 75,
 			100, 67, 75, 67, 95, 75, 110, 72, 95, 75, 75, 67, 90 };
-	private static int[] layoutRowsI = { 176, 182, 159, 171, 172, 183, 160,
+	private static int[] enemyX320x480 = { 176, 182, 159, 171, 172, 183, 160,
 			170, 178, 155, 179, 160, 175, 182, 160, 162, 183, 159, 170, 173,
 			179, 160 };
-	private static int[] layoutRowsJ = { 45, 29, 67, 62, 53, 34, 60, 34, 39,
+	private static int[] enemyY320x480 = { 45, 29, 67, 62, 53, 34, 60, 34, 39,
 			65, 17, 34, 29, 62, 34, 77, 38, 67, 29, 28, 17, 60 };
-	private static int[] layoutRowsK = { 197, 211, 195, 199, 195, 195, 190,
+	private static int[] enemyX360x640 = { 197, 211, 195, 199, 195, 195, 190,
 			203, 211, 190, 207, 190, 210, 210, 190, 192, 205, 195, 203, 203,
 			207, 190 };
-	private static int[] layoutRowsL = { 87, 67, 113, 103, 97, 70, 102, 73, 77,
+	private static int[] enemyY360x640 = { 87, 67, 113, 103, 97, 70, 102, 73, 77,
 			110, 56, 72, 77, 110, 72, 119, 72, 113, 73, 73, 56, 102 };
-	private static int[] layoutRowsM = { 272, 272, 245, 256, 261, 268, 244,
+	private static int[] enemyX480x640 = { 272, 272, 245, 256, 261, 268, 244,
 			261, 267, 222, 272, 244, 264, 264, 244, 248, 269, 245, 264, 247,
 			272, 244 };
-	private static int[] layoutRowsN = { 84, 59, 113, 106, 94, 59, 101, 65, 72,
+	private static int[] enemyY480x640 = { 84, 59, 113, 106, 94, 59, 101, 65, 72,
 			110, 52, 67, 62, 107, 67, 123, 62, 113, 61, 61, 52, 101 };
-	private static int[] layoutRowsO = { 272, 272, 245, 256, 261, 268, 244,
+	private static int[] enemyX480x800 = { 272, 272, 245, 256, 261, 268, 244,
 			261, 267, 222, 272, 244, 264, 264, 244, 228, 269, 245, 264, 247,
 			272, 244 };
-	private static int[] layoutRowsP = { 84, 64, 118, 111, 99, 64, 106, 70, 77,
+	private static int[] enemyY480x800 = { 84, 64, 118, 111, 99, 64, 106, 70, 77,
 			115, 57, 72, 67, 112, 72, 128, 67, 118, 66, 66, 57, 106 };
-	private static int[] layoutRowsQ = { 272, 272, 245, 256, 261, 268, 244,
+	private static int[] enemyX480x854 = { 272, 272, 245, 256, 261, 268, 244,
 			261, 267, 222, 272, 244, 264, 264, 244, 248, 269, 245, 264, 247,
 			272, 244 };
-	private static int[] layoutRowsR = { 104, 79, 133, 126, 114, 79, 121, 85,
+	private static int[] enemyY480x854 = { 104, 79, 133, 126, 114, 79, 121, 85,
 			92, 130, 72, 87, 82, 127, 87, 143, 82, 133, 81, 81, 72, 121 };
 	private static Vector textLines = null;
 	private static int scrollOffset = 0;
@@ -187,8 +187,8 @@ public final class Resources {
 	public static int enemyFrameCount = 0;
 	public static int enemyHitFrames = 0;
 	public static int enemyAttackSpeed = 0;
-	public static int enemyHp = 0;
-	public static int enemyDamage = 0;
+	public static int enemyX = 0;
+	public static int enemyY = 0;
 	public static int enemyKind = 0;
 	private static int lastState = -1;
 
@@ -236,73 +236,73 @@ public final class Resources {
 	 */
 	public static void setScreenLayout(int width, int height) {
 		if (width == 176 && height == 220) {
-			rowPositions = layoutRowsA;
-			rowSpeeds = layoutRowsB;
-			layoutPadding = 15;
+			enemyXs = enemyX176x220;
+			enemyYs = enemyY176x220;
+			enemyProjectileY = 15;
 			textOffsetX = 4;
 			iconOffsetY = 3;
 		}
 
 		if (width == 240 && height == 320) {
-			rowPositions = layoutRowsE;
-			rowSpeeds = layoutRowsF;
-			layoutPadding = 15;
+			enemyXs = enemyX240x320;
+			enemyYs = enemyY240x320;
+			enemyProjectileY = 15;
 			textOffsetX = 6;
 			iconOffsetY = 4;
 		}
 
 		if (width == 240 && height == 400) {
-			rowPositions = layoutRowsG;
-			rowSpeeds = layoutRowsH;
-			layoutPadding = 15;
+			enemyXs = enemyX240x400;
+			enemyYs = enemyY240x400;
+			enemyProjectileY = 15;
 			textOffsetX = 5;
 			iconOffsetY = 4;
 		}
 
 		if (width == 320 && height == 240) {
-			rowPositions = layoutRowsC;
-			rowSpeeds = layoutRowsD;
-			layoutPadding = 15;
+			enemyXs = enemyX320x240;
+			enemyYs = enemyY320x240;
+			enemyProjectileY = 15;
 			textOffsetX = 70;
 			iconOffsetY = 3;
 		}
 
 		if (width == 320 && height == 480) {
-			rowPositions = layoutRowsI;
-			rowSpeeds = layoutRowsJ;
-			layoutPadding = 50;
+			enemyXs = enemyX320x480;
+			enemyYs = enemyY320x480;
+			enemyProjectileY = 50;
 			textOffsetX = 6;
 			iconOffsetY = 5;
 		}
 
 		if (width == 360 && height == 640) {
-			rowPositions = layoutRowsK;
-			rowSpeeds = layoutRowsL;
-			layoutPadding = 70;
+			enemyXs = enemyX360x640;
+			enemyYs = enemyY360x640;
+			enemyProjectileY = 70;
 			textOffsetX = 12;
 			iconOffsetY = 6;
 		}
 
 		if (width == 480 && height == 640) {
-			rowPositions = layoutRowsM;
-			rowSpeeds = layoutRowsN;
-			layoutPadding = 50;
+			enemyXs = enemyX480x640;
+			enemyYs = enemyY480x640;
+			enemyProjectileY = 50;
 			textOffsetX = 12;
 			iconOffsetY = 8;
 		}
 
 		if (width == 480 && height == 800) {
-			rowPositions = layoutRowsO;
-			rowSpeeds = layoutRowsP;
-			layoutPadding = 100;
+			enemyXs = enemyX480x800;
+			enemyYs = enemyY480x800;
+			enemyProjectileY = 100;
 			textOffsetX = 12;
 			iconOffsetY = 8;
 		}
 
 		if (width == 480 && height == 854) {
-			rowPositions = layoutRowsQ;
-			rowSpeeds = layoutRowsR;
-			layoutPadding = 100;
+			enemyXs = enemyX480x854;
+			enemyYs = enemyY480x854;
+			enemyProjectileY = 100;
 			textOffsetX = 12;
 			iconOffsetY = 8;
 		}
@@ -933,8 +933,8 @@ public final class Resources {
 	public static boolean loadEnemySprites(int enemyIndex) {
 		if (enemyIndex == 0) {
 			// Reads the table chosen by setScreenLayout, so that must run first.
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -944,8 +944,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 1) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -955,8 +955,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 2) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -966,8 +966,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 3) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -977,8 +977,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 4) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -988,8 +988,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 5) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -999,8 +999,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 6) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1010,8 +1010,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 7) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1021,8 +1021,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 8) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1032,8 +1032,8 @@ public final class Resources {
 			enemySpecialSprite = ImageLoader.loadSprite("/mud_attack.png", 2, 1);
 			enemySphereSprite = null;
 		} else if (enemyIndex == 9) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1043,8 +1043,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 10) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1054,8 +1054,8 @@ public final class Resources {
 			enemySpecialSprite = ImageLoader.loadSprite("/n_boss_utok_ohniva_gula.png", 2, 1);
 			enemySphereSprite = null;
 		} else if (enemyIndex == 11) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1066,8 +1066,8 @@ public final class Resources {
 			// holds for index 14.
 			enemySpecialSprite = null;
 		} else if (enemyIndex == 12) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1077,8 +1077,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = ImageLoader.loadSprite("/sphere_4.png", 8, 1);
 		} else if (enemyIndex == 13) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1088,8 +1088,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 14) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1098,8 +1098,8 @@ public final class Resources {
 			enemyAttackSprite = ImageLoader.loadSprite("/enemy_golem2_attack.png", 2, 1);
 			enemySpecialSprite = null;
 		} else if (enemyIndex == 15) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 10;
@@ -1109,8 +1109,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 16) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1120,8 +1120,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 17) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1131,8 +1131,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 18) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;
@@ -1142,8 +1142,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 19) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1153,8 +1153,8 @@ public final class Resources {
 			enemySpecialSprite = null;
 			enemySphereSprite = null;
 		} else if (enemyIndex == 20) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 10;
 			enemyHitFrames = 14;
 			enemyAttackSpeed = 5;
@@ -1164,8 +1164,8 @@ public final class Resources {
 			enemySpecialSprite = ImageLoader.loadSprite("/n_boss_utok_ohniva_gula2.png", 2, 1);
 			enemySphereSprite = null;
 		} else if (enemyIndex == 21) {
-			enemyHp = rowPositions[enemyIndex];
-			enemyDamage = rowSpeeds[enemyIndex];
+			enemyX = enemyXs[enemyIndex];
+			enemyY = enemyYs[enemyIndex];
 			enemyFrameCount = 6;
 			enemyHitFrames = 10;
 			enemyAttackSpeed = 5;

@@ -542,7 +542,7 @@ public final class SpellScreen implements Scene
         {
             SaveManager.savePlayerSlot(Game.getSelection());
             MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(canvas, false);
-            MainCanvas.tutorialState = null;
+            MainCanvas.shopState = null;
             
             // Shop images are released only after the screen reference is changed, so paint does
             // not run against released resources.
@@ -554,7 +554,7 @@ public final class SpellScreen implements Scene
         {
             SaveManager.loadPlayerSlot(Game.getSelection());
             MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(canvas, false);
-            MainCanvas.tutorialState = null;
+            MainCanvas.shopState = null;
             
             Resources.releaseShopResources();
             System.gc();
@@ -809,47 +809,47 @@ public final class SpellScreen implements Scene
             // The stat line is queued for rows 0 to 3 only, ahead of the spell text; a second
             // wrapText call may replace it.
             if(selW == 0)
-                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_LIFE")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString("WORD_LIFE")).append(" +5%").toString());
             if(selW == 1)
-                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_MANA")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString("WORD_MANA")).append(" +5%").toString());
             if(selW == 2)
-                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_ATTACK")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString("WORD_ATTACK")).append(" +5%").toString());
             if(selW == 3)
-                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString2("WORD_SHIELD")).append(" +5%").toString());
+                Resources.wrapText(new StringBuffer().append(GameMidlet.stringTable.getString("WORD_SHIELD")).append(" +5%").toString());
 
             if (Game.upgrades[selW][0] == 0) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_7"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_7"));
             }
                 
             if (Game.upgrades[selW][0] == 1) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_5"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_5"));
             }
 		
             if (Game.upgrades[selW][0] == 2) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_1"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_1"));
             }
         
             if (Game.upgrades[selW][0] == 3) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_2"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_2"));
             }
 		
             if (Game.upgrades[selW][0] == 4) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_3"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_3"));
             }
 		
             if (Game.upgrades[selW][0] == 5) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_6"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_6"));
             }
 		
             if (Game.upgrades[selW][0] == 6) 
             {
-                Resources.wrapText(GameMidlet.stringTable.getString2("SPELL_4"));
+                Resources.wrapText(GameMidlet.stringTable.getString("SPELL_4"));
             }
 
             // Centres the text lines vertically in the window; when they do not fit, the top is

@@ -26,9 +26,9 @@ public final class SplashScreen implements Scene {
                 Resources.releaseHudImages();
 
                 // The menu becomes both the current screen and the options screen.
-                MainCanvas.currentState = MainCanvas.optionsState = new MenuScreen(this.canvas);
+                MainCanvas.currentState = MainCanvas.menuState = new MenuScreen(this.canvas);
 
-                MainCanvas.menuState = null;
+                MainCanvas.splashState = null;
                 this.canvas.repaint();
             break;
 

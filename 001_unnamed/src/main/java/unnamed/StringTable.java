@@ -51,7 +51,7 @@ final class StringTable {
 		return null;
 	}
 
-	final String getString2(String key) {
+	final String getString(String key) {
 		String value;
 		// containsKey is used instead of a null test, so keys that resolve to null are cached too
 		// and are not rescanned.

@@ -498,11 +498,11 @@ public class GameFlowTest {
         toMenu();
         newGame();
         // A battle starts clean of an earlier battle's spells.
-        Game.requestApply();
+        Game.requestHealOnHit();
         Game.doubleMultiplier();
         GameBoard.disableAi();
         PlayScreen ps = fight();
-        assertFalse((boolean) GameRun.field(Game.class, "MamAmyPri"));
+        assertFalse((boolean) GameRun.field(Game.class, "healOnNextHit"));
         assertEquals(1, GameRun.field(Game.class, "multiplier"));
         assertTrue((boolean) GameRun.field(GameBoard.class, "aiEnabled"));
 

@@ -135,13 +135,13 @@ public class GameRulesTest {
         Game.setVariant(0);
         Game.initVariant(0);
         Game.resetBonus();
-        Resources.enemyHp = 100;
+        Resources.enemyX = 100;
         Resources.enemyFrameCount = 6;
         Resources.enemyHitFrames = 10;
         Resources.enemyAttackSpeed = 5;
         Resources.enemyKind = 1;
         // The two fighters' body sprites; only their sizes are read here.
-        Resources.extraSpriteAi = Resources.spareSpriteX = new Sprite(null, 20, 20);
+        Resources.currentPlayerSprite = Resources.currentEnemySprite = new Sprite(null, 20, 20);
         BattleScene.setup(1, 0, 0);
         BattleScene.setHealBase(Game.computeIncomeAt(3, 1));
         Game.setAmount(BattleScene.calcDamage(3, Game.getLevel()));
