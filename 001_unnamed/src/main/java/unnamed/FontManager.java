@@ -54,7 +54,7 @@ final class FontManager {
             glyphTableA = GlyphTables.codeOffsets;
             glyphBytesA = GlyphTables.codeWidths;
             glyphTableB = GlyphTables.offsetTable;
-            glyphBytesB = GlyphTables.codeHeights;
+            glyphBytesB = GlyphTables.simpleCodeWidths;
             spacing = -2;
         }
 
@@ -62,7 +62,7 @@ final class FontManager {
             glyphTableA = GlyphTables.codeOffsets;
             glyphBytesA = GlyphTables.codeWidths;
             glyphTableB = GlyphTables.offsetTable;
-            glyphBytesB = GlyphTables.codeHeights;
+            glyphBytesB = GlyphTables.simpleCodeWidths;
             spacing = -2;
         }
 
@@ -70,7 +70,7 @@ final class FontManager {
             glyphTableA = GlyphTables.codeOffsets;
             glyphBytesA = GlyphTables.codeWidths;
             glyphTableB = GlyphTables.offsetTable;
-            glyphBytesB = GlyphTables.codeHeights;
+            glyphBytesB = GlyphTables.simpleCodeWidths;
             spacing = -2;
         }
 
@@ -78,7 +78,7 @@ final class FontManager {
             glyphTableA = GlyphTables.glyphOffsets;
             glyphBytesA = GlyphTables.glyphAdvances;
             glyphTableB = GlyphTables.offsetTable;
-            glyphBytesB = GlyphTables.codeHeights;
+            glyphBytesB = GlyphTables.simpleCodeWidths;
             spacing = -3;
         }
 
@@ -86,7 +86,7 @@ final class FontManager {
             glyphTableA = GlyphTables.glyphOffsets;
             glyphBytesA = GlyphTables.glyphAdvances;
             glyphTableB = GlyphTables.glyphPositions;
-            glyphBytesB = GlyphTables.glyphBearings;
+            glyphBytesB = GlyphTables.simpleGlyphAdvances;
             spacing = -5;
         }
 
@@ -94,7 +94,7 @@ final class FontManager {
             glyphTableA = GlyphTables.glyphOffsets;
             glyphBytesA = GlyphTables.glyphAdvances;
             glyphTableB = GlyphTables.glyphPositions;
-            glyphBytesB = GlyphTables.glyphBearings;
+            glyphBytesB = GlyphTables.simpleGlyphAdvances;
             spacing = -5;
         }
 
@@ -103,7 +103,7 @@ final class FontManager {
             glyphTableA = GlyphTables.glyphOffsets;
             glyphBytesA = GlyphTables.glyphAdvances;
             glyphTableB = GlyphTables.glyphPositions;
-            glyphBytesB = GlyphTables.glyphBearings;
+            glyphBytesB = GlyphTables.simpleGlyphAdvances;
             spacing = -5;
         }
 

@@ -307,7 +307,7 @@ public final class GameBoard {
         // Centred vertically over the eight rows of the board, then shifted down below the top
         // bar.
         messageDrawY = (PlayScreen.rowScale * 8 - FontManager.altLineHeight) >> 1;
-        messageDrawY += ScreenConfig.rowHeight;
+        messageDrawY += ScreenConfig.boardY;
         messageVisible = true;
         messageFrame = 0;
     }
@@ -397,7 +397,7 @@ public final class GameBoard {
     /**
      * start swapping the two given cells (x, y, type each)
      */
-    static void startSwap(int[][] plTest5, boolean notJelly) {
+    static void startSwap(int[][] cells, boolean notJelly) {
         // The setTest and firstEmptyRow sets are reset even when a swap is already running. In
         // that case the call returns right away, leaving the state at 1.
         boardState = 1;
@@ -406,10 +406,10 @@ public final class GameBoard {
         if (swapping) {
             return;
         }
-        swapX1 = plTest5[0][0];
-        swapY1 = plTest5[0][1];
-        swapX2 = plTest5[1][0];
-        swapY2 = plTest5[1][1];
+        swapX1 = cells[0][0];
+        swapY1 = cells[0][1];
+        swapX2 = cells[1][0];
+        swapY2 = cells[1][1];
         // Direction coding: 0 = second cell left of the first, 1 = above, 2 = right, 3 = below.
         // The vertical checks come last, so they win if both coordinates differ.
         if (swapX1 < swapX2) {
@@ -425,9 +425,9 @@ public final class GameBoard {
             swapDirection = 1;
         }
         for (int i = 0; i < 2; i++) {
-            swapCells[i][0] = plTest5[i][0];
-            swapCells[i][1] = plTest5[i][1];
-            swapCells[i][2] = plTest5[i][2];
+            swapCells[i][0] = cells[i][0];
+            swapCells[i][1] = cells[i][1];
+            swapCells[i][2] = cells[i][2];
         }
         // notJelly = false marks a swap-back. update() then skips the match check when it
         // finishes, so a failed move cannot bounce back and forth forever.
@@ -441,7 +441,7 @@ public final class GameBoard {
      * looks for lines of three or more of the given type through the cell;
      * the found cells are added to setTest
      */
-    private static boolean findMatch(int[][] plTest5, int i, int type) {
+    private static boolean findMatch(int[][] cells, int i, int type) {
         scanUp = true;
         scanDown = true;
         scanLeft = true;
@@ -463,48 +463,48 @@ public final class GameBoard {
                 scanDistance++;
             }
             // The upward scan stops at y = 1, so the hidden row 0 never counts toward a match.
-            if (plTest5[i][1] - scanDistance >= 1 && scanUp) {
-                if (gameBoard[plTest5[i][0]][plTest5[i][1] - scanDistance] == type) {
+            if (cells[i][1] - scanDistance >= 1 && scanUp) {
+                if (gameBoard[cells[i][0]][cells[i][1] - scanDistance] == type) {
                     countAbove++;
                     // Cells are encoded as x * 9 + y, written as (x << 3) + x. This is the same
                     // encoding clearMatches decodes.
-                    IntSetUtil.addToSlots(verticalMatches, (plTest5[i][0] << 3) + plTest5[i][0]
-                            + (plTest5[i][1] - scanDistance));
+                    IntSetUtil.addToSlots(verticalMatches, (cells[i][0] << 3) + cells[i][0]
+                            + (cells[i][1] - scanDistance));
                 } else {
                     scanUp = false;
                 }
             } else {
                 scanUp = false;
             }
-            if (plTest5[i][1] + scanDistance <= 8 && scanDown) {
-                if (gameBoard[plTest5[i][0]][plTest5[i][1] + scanDistance] == type) {
+            if (cells[i][1] + scanDistance <= 8 && scanDown) {
+                if (gameBoard[cells[i][0]][cells[i][1] + scanDistance] == type) {
                     countBelow++;
-                    IntSetUtil.addToSlots(verticalMatches, (plTest5[i][0] << 3) + plTest5[i][0]
-                            + (plTest5[i][1] + scanDistance));
+                    IntSetUtil.addToSlots(verticalMatches, (cells[i][0] << 3) + cells[i][0]
+                            + (cells[i][1] + scanDistance));
                 } else {
                     scanDown = false;
                 }
             } else {
                 scanDown = false;
             }
-            if (plTest5[i][0] - scanDistance >= 0 && scanLeft) {
-                if (gameBoard[plTest5[i][0] - scanDistance][plTest5[i][1]] == type) {
+            if (cells[i][0] - scanDistance >= 0 && scanLeft) {
+                if (gameBoard[cells[i][0] - scanDistance][cells[i][1]] == type) {
                     countLeft++;
-                    IntSetUtil.addToSlots(horizontalMatches, ((plTest5[i][0]
+                    IntSetUtil.addToSlots(horizontalMatches, ((cells[i][0]
                             - scanDistance) << 3) +
-                            (plTest5[i][0] - scanDistance) + plTest5[i][1]);
+                            (cells[i][0] - scanDistance) + cells[i][1]);
                 } else {
                     scanLeft = false;
                 }
             } else {
                 scanLeft = false;
             }
-            if (plTest5[i][0] + scanDistance <= 7 && scanRight) {
-                if (gameBoard[plTest5[i][0] + scanDistance][plTest5[i][1]] == type) {
+            if (cells[i][0] + scanDistance <= 7 && scanRight) {
+                if (gameBoard[cells[i][0] + scanDistance][cells[i][1]] == type) {
                     countRight++;
-                    IntSetUtil.addToSlots(horizontalMatches, ((plTest5[i][0]
+                    IntSetUtil.addToSlots(horizontalMatches, ((cells[i][0]
                             + scanDistance) << 3) +
-                            (plTest5[i][0] + scanDistance) + plTest5[i][1]);
+                            (cells[i][0] + scanDistance) + cells[i][1]);
                 } else {
                     scanRight = false;
                 }
@@ -518,7 +518,7 @@ public final class GameBoard {
                 horizontalLength = countLeft + countRight + 1;
                 // The centre cell may be added by both branches. This relies on
                 // IntSetUtil.addToSlots treating setTest as a set.
-                int cell = (plTest5[i][0] << 3) + plTest5[i][0] + plTest5[i][1];
+                int cell = (cells[i][0] << 3) + cells[i][0] + cells[i][1];
                 if (verticalLength >= 3) {
                     IntSetUtil.addToSlots(setTest, cell);
                     for (int k = 0; k < verticalLength; k++) {
@@ -593,8 +593,8 @@ public final class GameBoard {
      * paint game board
      */
     static void paintBoard(Graphics g) {
-        g.setClip(0, ScreenConfig.rowHeight, ScreenConfig.screenWidth, ScreenConfig.screenHeight -
-                ScreenConfig.rowHeight);
+        g.setClip(0, ScreenConfig.boardY, ScreenConfig.screenWidth, ScreenConfig.screenHeight -
+                ScreenConfig.boardY);
         int bonusIconOffsetX = 0;
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 9; y++) {
@@ -609,27 +609,27 @@ public final class GameBoard {
                     darknessMode = false;
                 }
                 if (q == 0) {
-                    Resources.extraSpriteI = Resources.lifeIconSprite;
+                    Resources.cellIconSprite = Resources.lifeIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX0;
                 }
                 if (q == 1) {
-                    Resources.extraSpriteI = Resources.shieldIconSprite;
+                    Resources.cellIconSprite = Resources.shieldIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX1;
                 }
                 if (q == 2) {
-                    Resources.extraSpriteI = Resources.attackIconSprite;
+                    Resources.cellIconSprite = Resources.attackIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX2;
                 }
                 if (q == 3) {
-                    Resources.extraSpriteI = Resources.manaIconSprite;
+                    Resources.cellIconSprite = Resources.manaIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX3;
                 }
                 if (q == 4) {
-                    Resources.extraSpriteI = Resources.bookIconSprite;
+                    Resources.cellIconSprite = Resources.bookIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX4;
                 }
                 if (q == 5) {
-                    Resources.extraSpriteI = Resources.experienceIconSprite;
+                    Resources.cellIconSprite = Resources.experienceIconSprite;
                     bonusIconOffsetX = bonusIconOffsetX5;
                 }
                 // The sprite chosen for this cell is only used when the cell is not empty. An
@@ -638,65 +638,65 @@ public final class GameBoard {
                     // The cursor frame only runs on a block that is at rest. cursorFrame >> 2
                     // advances the sprite one frame every 4 updates.
                     if (x == cursorX && y == cursorY && marks[x][y] == 0) {
-                        Resources.extraSpriteI.setFrame(cursorFrame >> 2);
+                        Resources.cellIconSprite.setFrame(cursorFrame >> 2);
                     } else {
-                        Resources.extraSpriteI.setFrame(0);
+                        Resources.cellIconSprite.setFrame(0);
                     }
                     // A falling block is drawn with the shared fallOffset. All falling blocks move
                     // together by one row per step.
                     if (marks[x][y] != 0) {
-                        Resources.extraSpriteI.setPosition(ScreenConfig.menuSpacing + cellWidth * x +
-                                bonusIconOffsetX, ScreenConfig.rowHeight + cellHeight * y + fallOffset - cellHeight * 1);
+                        Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
+                                bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y + fallOffset - cellHeight * 1);
                     }
                     if (marks[x][y] == 0) {
                         if (!swapping) {
-                            Resources.extraSpriteI.setPosition(ScreenConfig.menuSpacing + cellWidth * x +
-                                    bonusIconOffsetX, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1);
+                            Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
+                                    bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight * 1);
                         }
                         if (swapping) {
                             if ((swapX1 != x || swapY1 != y) && (swapX2 != x || swapY2 != y)) {
-                                Resources.extraSpriteI.setPosition(ScreenConfig.menuSpacing + cellWidth * x +
-                                        bonusIconOffsetX, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1);
+                                Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
+                                        bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight * 1);
                             }
                             if (swapX1 == x && swapY1 == y) {
-                                Resources.extraSpriteI.setPosition(ScreenConfig.menuSpacing + cellWidth * x +
-                                        bonusIconOffsetX + swapOffsetX1, ScreenConfig.rowHeight + cellHeight * y -
+                                Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
+                                        bonusIconOffsetX + swapOffsetX1, ScreenConfig.boardY + cellHeight * y -
                                         cellHeight * 1 + swapOffsetY1);
                             }
                             if (swapX2 == x && swapY2 == y) {
-                                Resources.extraSpriteI.setPosition(ScreenConfig.menuSpacing + cellWidth * x +
-                                        bonusIconOffsetX + swapOffsetX2, ScreenConfig.rowHeight + cellHeight * y -
+                                Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
+                                        bonusIconOffsetX + swapOffsetX2, ScreenConfig.boardY + cellHeight * y -
                                         cellHeight * 1 + swapOffsetY2);
                             }
                         }
                     }
-                    Resources.extraSpriteI.paint(g);
+                    Resources.cellIconSprite.paint(g);
                     if (darknessMode) {
                         if (marks[x][y] != 0) {
-                            g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
-                                    bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y + fallOffset -
+                            g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
+                                    bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y + fallOffset -
                                     cellHeight * 1 + 1, 0);
                         }
                         if (marks[x][y] == 0) {
                             if (!swapping) {
-                                g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
-                                        bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1 + 1,
+                                g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
+                                        bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight * 1 + 1,
                                         0);
                             }
                             if (swapping) {
                                 if ((swapX1 != x || swapY1 != y) && (swapX2 != x || swapY2 != y)) {
-                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
-                                            bonusIconOffsetX - 1, ScreenConfig.rowHeight + cellHeight * y - cellHeight * 1 +
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
+                                            bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight * 1 +
                                             1, 0);
                                 }
                                 if (swapX1 == x && swapY1 == y) {
-                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
-                                            bonusIconOffsetX + swapOffsetX1 - 1, ScreenConfig.rowHeight + cellHeight * y -
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
+                                            bonusIconOffsetX + swapOffsetX1 - 1, ScreenConfig.boardY + cellHeight * y -
                                             cellHeight * 1 + swapOffsetY1 + 1, 0);
                                 }
                                 if (swapX2 == x && swapY2 == y) {
-                                    g.drawImage(Resources.lockItemImage, ScreenConfig.menuSpacing + cellWidth * x +
-                                            bonusIconOffsetX + swapOffsetX2 - 1, ScreenConfig.rowHeight + cellHeight * y -
+                                    g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
+                                            bonusIconOffsetX + swapOffsetX2 - 1, ScreenConfig.boardY + cellHeight * y -
                                             cellHeight * 1 + swapOffsetY2 + 1, 0);
                                 }
                             }
@@ -709,7 +709,7 @@ public final class GameBoard {
             for (int i = 0; i < explosionCount; i++) {
                 if (clearTest[i][0] != -1979) {
                     Resources.explosionSprite.setFrame(clearTest[i][2] / 3);
-                    Resources.explosionSprite.setPosition(ScreenConfig.menuSpacing + clearTest[i][0] * cellWidth, ScreenConfig.rowHeight +
+                    Resources.explosionSprite.setPosition(ScreenConfig.boardX + clearTest[i][0] * cellWidth, ScreenConfig.boardY +
                             clearTest[i][1] * cellHeight - cellHeight * 1);
                     Resources.explosionSprite.paint(g);
                 }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameMidlet extends MIDlet {
 	public static GameMidlet midlet;
-	private static MainCanvas menuScreen = null;
+	private static MainCanvas canvas = null;
 	public static StringTable stringTable = null;
 	public static RichTextRenderer richText = null;
 	private static final String[] soundFiles = {"/menu.mid", "/game.mid", "/win.mid", "/completed.wav", "/failed.wav",
@@ -58,9 +58,9 @@ public class GameMidlet extends MIDlet {
 	public void startApp() {
 		// The canvas is built once and reused, so resuming after a pause returns to the same
 		// screen state.
-		if (menuScreen == null) {
-			menuScreen = new MainCanvas();
+		if (canvas == null) {
+			canvas = new MainCanvas();
 		}
-		Display.getDisplay(midlet).setCurrent(menuScreen);
+		Display.getDisplay(midlet).setCurrent(canvas);
 	}
 }

@@ -76,7 +76,7 @@ public final class GameScreen implements Scene {
 	private void play(final int slot) {
 		Game.setSelection(slot);
 		MenuScreen.savedSlot = slot;
-		MenuScreen.selectedSlot = Game.getVariant();
+		MenuScreen.savedCharacter = Game.getVariant();
 		SaveManager.saveProfile();
 		MainCanvas.currentState = MainCanvas.levelSelectState = new LevelMapScreen(this.canvas, false);
 		MainCanvas.profileState = null;
@@ -110,7 +110,7 @@ public final class GameScreen implements Scene {
 					LevelMapScreen.deleteSlot(this.slot);
 					this.names[this.slot] = null;
 					if (this.slot == MenuScreen.savedSlot) {
-						MenuScreen.savedSlot = MenuScreen.selectedSlot = -1;
+						MenuScreen.savedSlot = MenuScreen.savedCharacter = -1;
 						SaveManager.saveProfile();
 					}
 				}
@@ -199,7 +199,7 @@ public final class GameScreen implements Scene {
 				// A new game takes the first free slot; with none free the list is shown.
 				this.state = this.mode == 0 && this.slot != -1 ? 2 : 1;
 				this.slot = this.slot == -1 ? 0 : this.slot;
-				Resources.resetScroll();
+				Resources.resetSelection();
 				break;
 			}
 			case 2: {
@@ -219,7 +219,7 @@ public final class GameScreen implements Scene {
 		Resources.paintMenuBackground(graphics);
 		switch (this.state) {
 			case 1: {
-				Resources.paintEnemyRow(graphics, 5, GameScreen.windowY, this.slot);
+				Resources.paintMenuItems(graphics, 5, GameScreen.windowY, this.slot);
 				for (int i = 0; i < 5; ++i) {
 					drawCentered(this.names[i] == null ? "EMPTY" : this.names[i], GameScreen.windowY + Resources.menuItemHeight * i + (Resources.menuItemHeight - FontManager.lineHeight >> 1), graphics);
 				}
@@ -283,7 +283,7 @@ public final class GameScreen implements Scene {
 		if (!KeyHandler.softLeftDown && !KeyHandler.softRightDown) {
 			if (this.state == 1 && Resources.getRowAt(x, y) != -1) {
 				this.slot = Resources.getRowAt(x, y);
-				KeyHandler.fireDown = Resources.isSameState(this.slot);
+				KeyHandler.fireDown = Resources.isSameSelection(this.slot);
 			}
 			if (this.state == 2) {
 				KeyHandler.leftDown = third == 0;

@@ -12,9 +12,9 @@ public final class MenuScreen implements Scene {
     private static int spaceBetweenMenuIconAndText = 0;
     private static int topMenuPadding = 0;
     public static int savedSlot = -1;
-    public static int selectedSlot = -1;
-    private static int createdPlayers = 0;
-    private static int aux = 1;
+    public static int savedCharacter = -1;
+    private static int playerFrameTick = 0;
+    private static int playerFrameStep = 1;
     private int maxMenuItems = 0;
     private int activeMenuItem = 0;
     private int currentMenuChoise = 0;
@@ -87,7 +87,7 @@ public final class MenuScreen implements Scene {
         this.canvas = canvas;
         this.state = 0;
         this.maxMenuItems = this.menuChoises.length;
-        Resources.resetScroll();
+        Resources.resetSelection();
         SaveManager.loadProfile();
         // savedSlot comes from loadProfile just above; -1 means no profile exists, and the first
         // item stays New Game.
@@ -106,9 +106,9 @@ public final class MenuScreen implements Scene {
         final int n = ScreenConfig.screenWidth - Resources.playerHitSprite.getWidth() >> 1;
         graphics.drawImage(Resources.charBackImage, ScreenConfig.screenWidth - Resources.charBackWidth >> 1, Resources.menuTopHeight + 2 + Resources.menuItemHeight - MenuScreen.topMenuPadding, 0);
         int n2 = Resources.menuTopHeight + Resources.menuItemHeight + Resources.charBackHeight - Resources.playerHitSprite.getWidth() - MenuScreen.spaceBetweenMenuIconAndText;
-        // createdPlayers swings between 0 and 14 and is divided by 5, giving animation frames 0 to
+        // playerFrameTick swings between 0 and 14 and is divided by 5, giving animation frames 0 to
         // 2.
-        Resources.playerHitSprite.setFrame(MenuScreen.createdPlayers / 5);
+        Resources.playerHitSprite.setFrame(MenuScreen.playerFrameTick / 5);
         Resources.playerHitSprite.setPosition(n, n2);
         Resources.playerHitSprite.paint(graphics);
     }
@@ -123,18 +123,18 @@ public final class MenuScreen implements Scene {
 
     @Override
     public final void update(final long n) {
-        // Ping-pongs the counter. With aux=1 it rises to 14, then falls back to 0, reversing at
-        // each end.
-        if ((MenuScreen.createdPlayers += MenuScreen.aux) > 13) {
-            MenuScreen.aux = -MenuScreen.aux;
+        // Ping-pongs the counter. With playerFrameStep=1 it rises to 14, then falls back to 0,
+        // reversing at each end.
+        if ((MenuScreen.playerFrameTick += MenuScreen.playerFrameStep) > 13) {
+            MenuScreen.playerFrameStep = -MenuScreen.playerFrameStep;
         }
-        if (MenuScreen.createdPlayers <= 0) {
-            MenuScreen.aux = -MenuScreen.aux;
+        if (MenuScreen.playerFrameTick <= 0) {
+            MenuScreen.playerFrameStep = -MenuScreen.playerFrameStep;
         }
         switch (this.state) {
             case 0:
                 // Runs once to load resources and start the music, then moves to the menu list.
-                Resources.loadMenuResources(MenuScreen.selectedSlot);
+                Resources.loadMenuResources(MenuScreen.savedCharacter);
                 GameMidlet.sound.play(0, -1);
                 this.state = 1;
                 this.canvas.repaint();
@@ -207,7 +207,7 @@ public final class MenuScreen implements Scene {
             // No break is needed here; this is the last case.
             case 1: {
                 Resources.paintMenuBackground(graphics);
-                Resources.paintEnemyRow(graphics, 5, MenuScreen.menuY, this.activeMenuItem);
+                Resources.paintMenuItems(graphics, 5, MenuScreen.menuY, this.activeMenuItem);
                 drawAnimatedIcon(graphics);
                 final int n8 = Resources.menuItemHeight - FontManager.lineHeight >> 1;
                 for (int i = 0; i < this.maxMenuItems; ++i) {
@@ -250,7 +250,7 @@ public final class MenuScreen implements Scene {
             case 1: {
                 if (Resources.isInWindow(n, n2)) {
                     this.activeMenuItem = Resources.getRowAt(n, n2);
-                    if (Resources.isSameState(this.activeMenuItem)) {
+                    if (Resources.isSameSelection(this.activeMenuItem)) {
                         KeyHandler.fireDown = true;
                         this.onKeyReleased();
                         return;

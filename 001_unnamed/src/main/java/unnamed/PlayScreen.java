@@ -112,12 +112,12 @@ public final class PlayScreen implements Scene {
             Game.resume();
             return;
         }
-        // Board rows 1 to 8 are drawn from rowHeight down, row 0 is hidden above them.
-        int col = (x - ScreenConfig.menuSpacing) / colScale;
-        int row = (y - ScreenConfig.rowHeight) / rowScale + 1;
+        // Board rows 1 to 8 are drawn from boardY down, row 0 is hidden above them.
+        int col = (x - ScreenConfig.boardX) / colScale;
+        int row = (y - ScreenConfig.boardY) / rowScale + 1;
         if (state == 1 && (Resources.isLeftButtonArea(x, y) || Resources.isRightButtonArea(x, y))) {
             cast = Resources.isLeftButtonArea(x, y) ? 5 : 6;
-        } else if (state == 1 && x >= ScreenConfig.menuSpacing && y >= ScreenConfig.rowHeight && col < 8 && row < 9) {
+        } else if (state == 1 && x >= ScreenConfig.boardX && y >= ScreenConfig.boardY && col < 8 && row < 9) {
             curX = col;
             curY = row;
             GameBoard.control(curX, curY);
@@ -370,7 +370,7 @@ public final class PlayScreen implements Scene {
         }
         g.drawImage(Resources.levelBackgroundImage, ScreenConfig.screenWidth - Resources.levelBackgroundImage.getWidth() >> 1, 0, 0);
         if (Resources.boardImage != null) {
-            g.drawImage(Resources.boardImage, ScreenConfig.screenWidth - Resources.boardImage.getWidth() >> 1, ScreenConfig.rowHeight, 0);
+            g.drawImage(Resources.boardImage, ScreenConfig.screenWidth - Resources.boardImage.getWidth() >> 1, ScreenConfig.boardY, 0);
         }
         Game.paint(g, playerTurn);
         BattleScene.paint(g, !playerTurn);
@@ -378,12 +378,12 @@ public final class PlayScreen implements Scene {
         // The selector shows the cursor on the player's turn and the enemy's chosen block on its.
         if (state == 1 || hintRow != -1) {
             Resources.playerSelectorSprite.setFrame(tick >> 1 & 3);
-            Resources.playerSelectorSprite.setPosition(ScreenConfig.menuSpacing + colScale * (state == 1 ? curX : hintRow),
-                    ScreenConfig.rowHeight + rowScale * ((state == 1 ? curY : hintCol) - 1));
+            Resources.playerSelectorSprite.setPosition(ScreenConfig.boardX + colScale * (state == 1 ? curX : hintRow),
+                    ScreenConfig.boardY + rowScale * ((state == 1 ? curY : hintCol) - 1));
             Resources.playerSelectorSprite.paint(g);
         }
         // Player's life and mana at the left, the enemy's at the right, each number below its bar.
-        int top = ScreenConfig.rowHeight - Resources.hitPointHeight - Resources.glyphHeight - 4;
+        int top = ScreenConfig.boardY - Resources.hitPointHeight - Resources.glyphHeight - 4;
         int right = ScreenConfig.screenWidth - 2 - Resources.hitPointWidth;
         paintBar(g, Resources.hitPointLeftImage, 2, top, Resources.hitPointHeight - Game.getStatPercent(0), Game.getFoodText());
         paintBar(g, Resources.hitPointLeftImage, Resources.hitPointWidth + 4, top, Resources.hitPointHeight - Game.getStatPercent(1), Game.getWaterText());

@@ -15,7 +15,7 @@ public final class Resources {
 	public static Image charBackImage;
 	public static int charBackWidth;
 	public static int charBackHeight;
-	public static Sprite extraSpriteI;
+	public static Sprite cellIconSprite;
 	public static Sprite lifeIconSprite;
 	public static Sprite shieldIconSprite;
 	public static Sprite attackIconSprite;
@@ -42,7 +42,7 @@ public final class Resources {
 	public static Sprite playerHit1Sprite;
 	public static Sprite playerHit2Sprite;
 	public static Sprite playerHit3Sprite;
-	public static Sprite spareSpriteJ;
+	public static Sprite shopCharacterSprite;
 	public static Image barImage;
 	public static Sprite optionsIconsSprite;
 	public static int optionsIconWidth;
@@ -73,8 +73,8 @@ public final class Resources {
 	public static Sprite spellsSprite;
 	public static Sprite shopSelectorSprite;
 	private static Image img_numbers;
-	private static String mFontWidths;
-	private static int fontRows;
+	private static String fontChars;
+	private static int glyphsPerRow;
 	private static Sprite spriteLiner;
 	private static int linerItemWidth;
 	private static Sprite menuItemSprite;
@@ -190,7 +190,7 @@ public final class Resources {
 	public static int enemyX = 0;
 	public static int enemyY = 0;
 	public static int enemyKind = 0;
-	private static int lastState = -1;
+	private static int lastSelection = -1;
 
 	public static void loadMenuImages() {
 		menuUPImage = ImageLoader.loadImage("/menuUP2.png");
@@ -334,7 +334,7 @@ public final class Resources {
 
 	/**
 	 * Draws text with the bitmap digit font loaded by loadFontResources, so that method must have
-	 * run first. Each character is looked up in mFontWidths, and style picks one of the four glyph
+	 * run first. Each character is looked up in fontChars, and style picks one of the four glyph
 	 * rows of the sheet. Each glyph advances x by glyphWidth + spacing. The clip is left set to
 	 * the last glyph.
 	 */
@@ -345,11 +345,10 @@ public final class Resources {
 
 		for (int index = 0; index < length; ++index) {
 			char ch = text.charAt(index);
-			int glyphIndex = mFontWidths.indexOf(ch);
-			// fontRows is used here as the number of glyphs across one row of the sheet. With 11
-			// glyphs, index 3 gives column 3 and row 0.
-			int column = glyphIndex % fontRows;
-			int row = glyphIndex / fontRows;
+			int glyphIndex = fontChars.indexOf(ch);
+			// With 11 glyphs per row of the sheet, index 3 gives column 3 and row 0.
+			int column = glyphIndex % glyphsPerRow;
+			int row = glyphIndex / glyphsPerRow;
 			graphics.setClip(x, y, glyphWidth, glyphHeight);
 			// The sheet is drawn shifted left and up so that only the wanted glyph falls inside
 			// the clip set above. With glyphWidth 10 and glyphHeight 12, '3' at style 1 is drawn
@@ -403,7 +402,7 @@ public final class Resources {
 		// without its two end tiles.
 		int maxWidth = windowItemWidth * 6;
 		renderer = GameMidlet.richText;
-		renderer.height = maxWidth;
+		renderer.maxLineWidth = maxWidth;
 		int length = text.length();
 		int lastBreak = 0;
 		// Tag widths are measured once, so that markup characters can be taken off a segment's
@@ -699,17 +698,17 @@ public final class Resources {
 			int offset = scrollOffset;
 			int maxWidth = windowItemWidth * 6;
 			// Two font line heights are kept free of the window height. The rest divided by the
-			// font height gives the number of visible rows, stored in renderer.width.
+			// font height gives the number of visible rows, stored in renderer.visibleRows.
 			int textAreaHeight = windowHeight - (FontManager.lineHeight << 1);
 			int fontHeight = FontManager.primaryFont.lineHeight;
-			renderer.width = textAreaHeight / fontHeight;
+			renderer.visibleRows = textAreaHeight / fontHeight;
 			int lineCount = lines.size() - 2;
 			String markupWidths = lines.elementAt(lines.size() - 1).toString();
 			// With more lines than fit, only the rows from scrollOffset that fit are drawn.
 			// Otherwise every line is drawn.
-			if (lineCount >= renderer.width) {
+			if (lineCount >= renderer.visibleRows) {
 				int row = 0;
-				while (row < renderer.width && row + offset < lineCount) {
+				while (row < renderer.visibleRows && row + offset < lineCount) {
 					int shift;
 					if (renderer.changed) {
 						String line = lines.elementAt(offset + row).toString();
@@ -815,7 +814,7 @@ public final class Resources {
 	 * isInWindow and getRowAt test against that stored area. selectedIndex outside 0 to itemCount
 	 * - 1 leaves every item unselected.
 	 */
-	public static boolean paintEnemyRow(Graphics graphics, int itemCount, int top, int selectedIndex) {
+	public static boolean paintMenuItems(Graphics graphics, int itemCount, int top, int selectedIndex) {
 		int topLeft = ScreenConfig.screenWidth - menuTopWidth >> 1;
 		x1 = itemsLeftX;
 		y1 = top;
@@ -1386,14 +1385,14 @@ public final class Resources {
 
 	/**
 	 * Returns true only when the same state is passed twice in a row. The first call after
-	 * resetScroll always returns false.
+	 * resetSelection always returns false.
 	 */
-	public static boolean isSameState(int state) {
+	public static boolean isSameSelection(int state) {
 		boolean same;
-		if (lastState == state) {
+		if (lastSelection == state) {
 			same = true;
 		} else {
-			lastState = state;
+			lastSelection = state;
 			same = false;
 		}
 
@@ -1475,21 +1474,21 @@ public final class Resources {
 
 	}
 
-	public static void resetScroll() {
-		lastState = -1;
+	public static void resetSelection() {
+		lastSelection = -1;
 	}
 
 	/**
 	 * Sets up the bitmap font used by paintBitmapText. The sheet is 11 glyphs wide, matching the
-	 * 11 characters of mFontWidths, and 4 style rows high. A 110x48 sheet gives 10x12 glyphs.
+	 * 11 characters of fontChars, and 4 style rows high. A 110x48 sheet gives 10x12 glyphs.
 	 */
 	private static void loadFontResources() {
 		img_numbers = ImageLoader.loadImage("/img_numbers.png");
-		mFontWidths = "0123456789/";
-		fontRows = 11;
+		fontChars = "0123456789/";
+		glyphsPerRow = 11;
 		// Integer division, so any leftover pixels on the right or bottom of the sheet are
 		// ignored.
-		glyphWidth = img_numbers.getWidth() / fontRows;
+		glyphWidth = img_numbers.getWidth() / glyphsPerRow;
 		glyphHeight = img_numbers.getHeight() / 4;
 	}
 }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 public final class RichTextRenderer {
 	public static StringBuffer sharedBuffer;
 	public String text;
-	public int width;
-	public int height;
+	public int visibleRows;
+	public int maxLineWidth;
 	public boolean changed;
 	public StringBuffer tagBuffer = new StringBuffer();
 	public StringBuffer plainBuffer = new StringBuffer();

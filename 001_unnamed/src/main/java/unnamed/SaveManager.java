@@ -25,7 +25,7 @@ public final class SaveManager {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
             dos.writeInt(MenuScreen.savedSlot);
-            dos.writeInt(MenuScreen.selectedSlot);
+            dos.writeInt(MenuScreen.savedCharacter);
             // On success the store is closed here and again in finally; the second close throws,
             // and the empty catch swallows it.
             store.addRecord(bos.toByteArray(), 0, bos.toByteArray().length);
@@ -128,7 +128,7 @@ public final class SaveManager {
             byte[] data = store.getRecord(firstRecord);
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             MenuScreen.savedSlot = dis.readInt();
-            MenuScreen.selectedSlot = dis.readInt();
+            MenuScreen.savedCharacter = dis.readInt();
             store.closeRecordStore();
         } catch (Exception e) {
         } finally {

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Screen size and per-resolution layout values. Sizes not listed below leave menuSpacing and
- * rowHeight at 0.
+ * Screen size and per-resolution layout values. Sizes not listed below leave boardX and
+ * boardY at 0.
  */
 public final class ScreenConfig {
-    public static int menuSpacing = 0;
-    public static int rowHeight = 0;
+    public static int boardX = 0;
+    public static int boardY = 0;
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
@@ -28,44 +28,44 @@ public final class ScreenConfig {
      */
     public static void configureForScreen(final int n, final int n2) {
         if (n == 176 && n2 == 208) {
-            ScreenConfig.menuSpacing = 12;
-            ScreenConfig.rowHeight = 57;
+            ScreenConfig.boardX = 12;
+            ScreenConfig.boardY = 57;
         }
         if (n == 176 && n2 == 220) {
-            ScreenConfig.menuSpacing = 12;
-            ScreenConfig.rowHeight = 60;
+            ScreenConfig.boardX = 12;
+            ScreenConfig.boardY = 60;
         }
         if (n == 240 && n2 == 320) {
-            ScreenConfig.menuSpacing = 12;
-            ScreenConfig.rowHeight = 82;
+            ScreenConfig.boardX = 12;
+            ScreenConfig.boardY = 82;
         }
         if (n == 240 && n2 == 400) {
-            ScreenConfig.menuSpacing = 12;
-            ScreenConfig.rowHeight = 138;
+            ScreenConfig.boardX = 12;
+            ScreenConfig.boardY = 138;
         }
         if (n == 320 && n2 == 240) {
-            ScreenConfig.menuSpacing = 80;
-            ScreenConfig.rowHeight = 65;
+            ScreenConfig.boardX = 80;
+            ScreenConfig.boardY = 65;
         }
         if (n == 320 && n2 == 480) {
-            ScreenConfig.menuSpacing = 16;
-            ScreenConfig.rowHeight = 148;
+            ScreenConfig.boardX = 16;
+            ScreenConfig.boardY = 148;
         }
         if (n == 360 && n2 == 640) {
-            ScreenConfig.menuSpacing = 20;
-            ScreenConfig.rowHeight = 218;
+            ScreenConfig.boardX = 20;
+            ScreenConfig.boardY = 218;
         }
         if (n == 480 && n2 == 640) {
-            ScreenConfig.menuSpacing = 24;
-            ScreenConfig.rowHeight = 184;
+            ScreenConfig.boardX = 24;
+            ScreenConfig.boardY = 184;
         }
         if (n == 480 && n2 == 800) {
-            ScreenConfig.menuSpacing = 24;
-            ScreenConfig.rowHeight = 250;
+            ScreenConfig.boardX = 24;
+            ScreenConfig.boardY = 250;
         }
         if (n == 480 && n2 == 854) {
-            ScreenConfig.menuSpacing = 24;
-            ScreenConfig.rowHeight = 250;
+            ScreenConfig.boardX = 24;
+            ScreenConfig.boardY = 250;
         }
     }
 }

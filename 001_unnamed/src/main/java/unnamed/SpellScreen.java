@@ -10,7 +10,7 @@ public final class SpellScreen implements Scene
      * Layout fields are static and only written by applyScreenLayout; a screen size not listed
      * there leaves every position at 0 while number stays 7 and lastSelection stays -1.
      */
-    private static int yShift = 0, labelY = 0, leftBarX = 0, listTop = 0, 
+    private static int listXShift = 0, labelY = 0, leftBarX = 0, listTop = 0, 
             statsCapX = 0, labelX = 0, lineHeight = 0, statsCapY = 0, break5 = 0, gap = 0,
             capXOffset1 = 0, capXOffset3 = 0, capXOffset2 = 0, pointsCapX = 0,
             pointsCapY = 0, leftBarY = 0, break2 = 0, break3 = 0, break4 = 0,
@@ -46,7 +46,7 @@ public final class SpellScreen implements Scene
     {
         if ((screenWidth == 176) && (screenHeight == 220)) 
         {
-            yShift = 7;
+            listXShift = 7;
             listTop = 25; 
             
             labelX = 8;
@@ -93,7 +93,7 @@ public final class SpellScreen implements Scene
         
         if ((screenWidth == 240) && (screenHeight == 320))  
         {
-            yShift = 6;
+            listXShift = 6;
             listTop = 33; 
             lineHeight = 6;
             
@@ -141,7 +141,7 @@ public final class SpellScreen implements Scene
         if (screenWidth ==  240 && screenHeight == 400) 
         {
 
-            yShift = 6;
+            listXShift = 6;
             listTop = 33; 
             lineHeight = 6;
             
@@ -208,9 +208,9 @@ public final class SpellScreen implements Scene
             capXOffset1 = 125;
             capXOffset2 = 140;
             
-            // A negative yShift moves the icon column left of the right image's left edge, since
-            // offsetX is screen width minus that image's width plus yShift.
-            yShift = -58;
+            // A negative listXShift moves the icon column left of the right image's left edge, since
+            // offsetX is screen width minus that image's width plus listXShift.
+            listXShift = -58;
             listTop = 26;
             
             lineHeight = 3;
@@ -239,7 +239,7 @@ public final class SpellScreen implements Scene
         
         if (screenWidth ==  320 && screenHeight == 480) 
         {
-            yShift = 13;
+            listXShift = 13;
             listTop = 93;
             lineHeight = 8;
             
@@ -286,7 +286,7 @@ public final class SpellScreen implements Scene
         
         if (screenWidth ==  360 && screenHeight == 640) 
         {
-            yShift = 16;
+            listXShift = 16;
             listTop = 105;
             lineHeight = 11;
             
@@ -335,7 +335,7 @@ public final class SpellScreen implements Scene
 
         if (screenWidth == 480 && screenHeight == 640) 
         {
-            yShift = 24;
+            listXShift = 24;
             listTop = 140;
             lineHeight = 15;
             
@@ -382,7 +382,7 @@ public final class SpellScreen implements Scene
         
         if (screenWidth ==  480 && screenHeight == 800) 
         {
-            yShift = 24;
+            listXShift = 24;
             listTop = 140;
             lineHeight = 15;
             
@@ -429,7 +429,7 @@ public final class SpellScreen implements Scene
         
         if (screenWidth ==  480 && screenHeight == 854) 
         {
-            yShift = 24;
+            listXShift = 24;
             listTop = 140;
             lineHeight = 15;
             
@@ -608,9 +608,8 @@ public final class SpellScreen implements Scene
             g.setColor(0X0B41);
             g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
             
-            // yShift is added to offsetX here, so it moves the list sideways even though its name
-            // says y.
-            int offsetX = ScreenConfig.screenWidth - Resources.rightArrowImage.getWidth() + yShift;
+            // listXShift is added to offsetX here, so it moves the list sideways.
+            int offsetX = ScreenConfig.screenWidth - Resources.rightArrowImage.getWidth() + listXShift;
             int offsetY = listTop;
         
             for(int i = 0; i < number; i++) 
@@ -681,7 +680,7 @@ public final class SpellScreen implements Scene
             // description text is drawn from the same top later on.
             Resources.paintWindow(Resources.rightArrowImage.getHeight() + gap, g);
             
-            offsetX = ScreenConfig.screenWidth - Resources.rightArrowImage.getWidth() + yShift;
+            offsetX = ScreenConfig.screenWidth - Resources.rightArrowImage.getWidth() + listXShift;
             offsetY = listTop;
             
             int plSpellX;
@@ -732,27 +731,27 @@ public final class SpellScreen implements Scene
                     offsetY - 2 + selW * (Resources.kuzlaHeight + lineHeight) - plusYShift);
             Resources.shopSelectorSprite.paint(g);
             
-            // A variant other than 0 to 2 keeps whatever sprite spareSpriteJ already held.
+            // A variant other than 0 to 2 keeps whatever sprite shopCharacterSprite already held.
             int charSpellId = Game.getVariant();
             
             if (charSpellId == 0) 
             {
-                Resources.spareSpriteJ = Resources.playerHit1Sprite;
+                Resources.shopCharacterSprite = Resources.playerHit1Sprite;
             } 
             
             if (charSpellId == 1) 
             {
-                Resources.spareSpriteJ = Resources.playerHit2Sprite;
+                Resources.shopCharacterSprite = Resources.playerHit2Sprite;
             } 
             
             if (charSpellId == 2) 
             {
-                Resources.spareSpriteJ = Resources.playerHit3Sprite;
+                Resources.shopCharacterSprite = Resources.playerHit3Sprite;
             }
 
-            Resources.spareSpriteJ.setFrame(0);
-            Resources.spareSpriteJ.setPosition(characterCapX, characterCapY);
-            Resources.spareSpriteJ.paint(g);
+            Resources.shopCharacterSprite.setFrame(0);
+            Resources.shopCharacterSprite.setPosition(characterCapX, characterCapY);
+            Resources.shopCharacterSprite.paint(g);
             
             if(selW < 4) 
             {

@@ -80,7 +80,7 @@ public class GameFlowTest {
 
     /** A new process's start: no profile chosen yet. */
     private void start() throws Exception {
-        MenuScreen.savedSlot = MenuScreen.selectedSlot = -1;
+        MenuScreen.savedSlot = MenuScreen.savedCharacter = -1;
         run = new GameRun();
     }
 

@@ -27,7 +27,7 @@ final class GameRun {
     GameRun() throws Exception {
         // the host's media, set up by the run that wants sound: every sound file plays for half a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        java.lang.reflect.Field canvas = GameMidlet.class.getDeclaredField("menuScreen");
+        java.lang.reflect.Field canvas = GameMidlet.class.getDeclaredField("canvas");
         canvas.setAccessible(true);
         canvas.set(null, null);
         controller = Robolectric.buildActivity(PuzzleWarriorActivity.class).setup();

@@ -76,7 +76,7 @@ public class GameStartTest {
         assertEquals("480", preferences.getProperty("midlet_org_height"));
         assertEquals("true", preferences.getProperty("scale_to_fit"));
         assertEquals(List.of("languages/de/", ""), GameRun.field(MIDLetManager.getInstance(), "assetPaths"));
-        MainCanvas canvas = (MainCanvas) GameRun.field(GameMidlet.class, "menuScreen");
+        MainCanvas canvas = (MainCanvas) GameRun.field(GameMidlet.class, "canvas");
         assertEquals(320, canvas.getWidth());
         assertEquals(480, canvas.getHeight());
         // the loop runs: the logos give way by themselves to the sound question, whose picture fills the canvas
