@@ -61,7 +61,6 @@ public final class Game {
     private static String text = "EMPTY";
 
     public Game() {
-        new StringBuffer();
     }
 
     static void activateShield() {
@@ -426,8 +425,7 @@ public final class Game {
 
     static int computeIncomeAt(int id, int level) {
         int baseMordo = (level - 1) * 3 + 10;
-        int half = baseMordo >> 1;
-        return baseMordo + 0 + upgrades[2][2] * baseMordo / 50 - BattleScene.getShieldBonus() * baseMordo / 200;
+        return baseMordo + upgrades[2][2] * baseMordo / 50 - BattleScene.getShieldBonus() * baseMordo / 200;
     }
 
     static void update() {
@@ -712,12 +710,8 @@ public final class Game {
                     if (initMode == 0) {
                         ++upgrades[0][1];
                         ++upgrades[1][1];
-                        upgrades[2][1] = upgrades[2][1];
-                        upgrades[3][1] = upgrades[3][1];
                     }
                     if (initMode == 1) {
-                        upgrades[0][1] = upgrades[0][1];
-                        upgrades[1][1] = upgrades[1][1];
                         ++upgrades[2][1];
                         ++upgrades[3][1];
                         upgrades[2][2] = upgrades[2][1];
@@ -726,9 +720,7 @@ public final class Game {
                     }
                     if (initMode == 2) {
                         ++upgrades[0][1];
-                        upgrades[1][1] = upgrades[1][1];
                         ++upgrades[2][1];
-                        upgrades[3][1] = upgrades[3][1];
                         upgrades[2][2] = upgrades[2][1];
 
                     }

@@ -646,27 +646,27 @@ public final class GameBoard {
                     // together by one row per step.
                     if (marks[x][y] != 0) {
                         Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
-                                bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y + fallOffset - cellHeight * 1);
+                                bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y + fallOffset - cellHeight);
                     }
                     if (marks[x][y] == 0) {
                         if (!swapping) {
                             Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
-                                    bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight * 1);
+                                    bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight);
                         }
                         if (swapping) {
                             if ((swapX1 != x || swapY1 != y) && (swapX2 != x || swapY2 != y)) {
                                 Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
-                                        bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight * 1);
+                                        bonusIconOffsetX, ScreenConfig.boardY + cellHeight * y - cellHeight);
                             }
                             if (swapX1 == x && swapY1 == y) {
                                 Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
                                         bonusIconOffsetX + swapOffsetX1, ScreenConfig.boardY + cellHeight * y -
-                                        cellHeight * 1 + swapOffsetY1);
+                                        cellHeight + swapOffsetY1);
                             }
                             if (swapX2 == x && swapY2 == y) {
                                 Resources.cellIconSprite.setPosition(ScreenConfig.boardX + cellWidth * x +
                                         bonusIconOffsetX + swapOffsetX2, ScreenConfig.boardY + cellHeight * y -
-                                        cellHeight * 1 + swapOffsetY2);
+                                        cellHeight + swapOffsetY2);
                             }
                         }
                     }
@@ -675,29 +675,29 @@ public final class GameBoard {
                         if (marks[x][y] != 0) {
                             g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
                                     bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y + fallOffset -
-                                    cellHeight * 1 + 1, 0);
+                                    cellHeight + 1, 0);
                         }
                         if (marks[x][y] == 0) {
                             if (!swapping) {
                                 g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
-                                        bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight * 1 + 1,
+                                        bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight + 1,
                                         0);
                             }
                             if (swapping) {
                                 if ((swapX1 != x || swapY1 != y) && (swapX2 != x || swapY2 != y)) {
                                     g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
-                                            bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight * 1 +
+                                            bonusIconOffsetX - 1, ScreenConfig.boardY + cellHeight * y - cellHeight +
                                             1, 0);
                                 }
                                 if (swapX1 == x && swapY1 == y) {
                                     g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
                                             bonusIconOffsetX + swapOffsetX1 - 1, ScreenConfig.boardY + cellHeight * y -
-                                            cellHeight * 1 + swapOffsetY1 + 1, 0);
+                                            cellHeight + swapOffsetY1 + 1, 0);
                                 }
                                 if (swapX2 == x && swapY2 == y) {
                                     g.drawImage(Resources.lockItemImage, ScreenConfig.boardX + cellWidth * x +
                                             bonusIconOffsetX + swapOffsetX2 - 1, ScreenConfig.boardY + cellHeight * y -
-                                            cellHeight * 1 + swapOffsetY2 + 1, 0);
+                                            cellHeight + swapOffsetY2 + 1, 0);
                                 }
                             }
                         }
@@ -710,7 +710,7 @@ public final class GameBoard {
                 if (clearTest[i][0] != -1979) {
                     Resources.explosionSprite.setFrame(clearTest[i][2] / 3);
                     Resources.explosionSprite.setPosition(ScreenConfig.boardX + clearTest[i][0] * cellWidth, ScreenConfig.boardY +
-                            clearTest[i][1] * cellHeight - cellHeight * 1);
+                            clearTest[i][1] * cellHeight - cellHeight);
                     Resources.explosionSprite.paint(g);
                 }
             }
@@ -1347,12 +1347,12 @@ public final class GameBoard {
                         oneTurnDefPart += 5;
                     }
                     if (amass[4] != 0) {
-                        type4Part = 0 + 5;
+                        type4Part = 5;
                     } else {
                         type4Part = 0;
                     }
                     if (amass[5] != 0) {
-                        type5Part = 0 + 5;
+                        type5Part = 5;
                     } else {
                         type5Part = 0;
                     }
@@ -1367,12 +1367,12 @@ public final class GameBoard {
                         oneTurnDefPart += 5;
                     }
                     if (amass[4] != 0) {
-                        type4Part = 0 + 5;
+                        type4Part = 5;
                     } else {
                         type4Part = 0;
                     }
                     if (amass[5] != 0) {
-                        type5Part = 0 + 5;
+                        type5Part = 5;
                     } else {
                         type5Part = 0;
                     }
@@ -1593,14 +1593,6 @@ public final class GameBoard {
 
                     if (selectTest[i][0] == 3) {
                         arr[i][1] += bonusAddCount;
-                    }
-
-                    if (selectTest[i][0] == 4) {
-                        arr[i][1] = arr[i][1];
-                    }
-
-                    if (selectTest[i][0] == 5) {
-                        arr[i][1] = arr[i][1];
                     }
 
                     int bx1 = selectTest[i][5];

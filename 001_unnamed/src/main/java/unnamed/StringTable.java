@@ -10,7 +10,6 @@ final class StringTable {
 	private Hashtable cache;
 
 	StringTable() {
-		new StringBuffer();
 		cache = new Hashtable();
 	}
 

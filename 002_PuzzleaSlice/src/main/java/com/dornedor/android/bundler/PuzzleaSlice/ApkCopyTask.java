@@ -97,7 +97,6 @@ public final class ApkCopyTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object result)
   {
-    Boolean ret = (Boolean) result;
     if (progressDialog != null)
     {
       if (progressDialog.isShowing())
@@ -105,7 +104,7 @@ public final class ApkCopyTask extends AsyncTask
         progressDialog.dismiss();
       }
     }
-    super.onPostExecute(ret);
+    super.onPostExecute(result);
   }
 
 }

@@ -32,7 +32,6 @@ public final class UninstallTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object result)
   {
-    Boolean ret = (Boolean) result;
     if (progressDialog != null)
     {
       if (progressDialog.isShowing())
@@ -40,7 +39,7 @@ public final class UninstallTask extends AsyncTask
         progressDialog.dismiss();
       }
     }
-    super.onPostExecute(ret);
+    super.onPostExecute(result);
   }
 
 }
