@@ -8,7 +8,7 @@ public final class BattleScene
 	private static int offsetY;
 	private static int phase = 2;
 	private static int state = 0;
-	public static int look = 0;
+	public static int aiStrategy = 0;
 	private static int frameTick = 0;
 	private static int frameStep = 1;
 	private static int baseX = 140;
@@ -284,18 +284,18 @@ public final class BattleScene
 	{
 		valueShown = false;
 		ParticleSystem.reset();
-		look = 0;
-		// Any l outside 0..3 and 6 leaves look at 0.
+		aiStrategy = 0;
+		// Any l outside 0..3 and 6 leaves aiStrategy at 0.
 		if (l == 0)
-			look = 0;
+			aiStrategy = 0;
 		if (l == 1)
-			look = 2;
+			aiStrategy = 2;
 		if (l == 2)
-			look = 5;
+			aiStrategy = 5;
 		if (l == 3)
-			look = 3;
+			aiStrategy = 3;
 		if (l == 6)
-			look = 6;
+			aiStrategy = 6;
 		// k picks one of two growth profiles. Any other k keeps the previous maxHp and maxMana.
 		// Example for k 0 and j 2: hpBase is (30+20)/2+25 = 50, hpBonus is 2, so maxHp is 51.
 		if (k == 0)

@@ -1197,7 +1197,7 @@ public final class GameBoard {
             // Even when no strategy applies, the best-scoring move is left at index 0 in
             // chosenMove. The hint below then uses that move.
             boardState = 1;
-            if (BattleScene.look == 6) {
+            if (BattleScene.aiStrategy == 6) {
                 int[][] storage = new int[6][2];
                 int[] amass = new int[6];
                 for (int i = 0; i < 6; i++) {
@@ -1469,7 +1469,7 @@ public final class GameBoard {
             }
 
 
-            if (BattleScene.look == 3) {
+            if (BattleScene.aiStrategy == 3) {
                 int nullCount = 1;
 
                 // The column 1 ratings start at 0 and are built up by += below.
@@ -1687,8 +1687,8 @@ public final class GameBoard {
 
             // The chosen move is shown as a hint, and the hint timer starts so that
             // isIdleTimeout() can report once it has been visible long enough.
-            PlayScreen.hintRow = selectTest[chosenMove][2];
-            PlayScreen.hintCol = selectTest[chosenMove][3];
+            PlayScreen.hintX = selectTest[chosenMove][2];
+            PlayScreen.hintY = selectTest[chosenMove][3];
             hintTimerRunning = true;
         }
     }
@@ -1700,8 +1700,8 @@ public final class GameBoard {
         // No move is applied if the chosen slot is unused. Otherwise the partner cell is found
         // from the stored direction, with the same coding startSwap uses.
         if (selectTest[chosenMove][0] != -1979) {
-            PlayScreen.hintRow = -1;
-            PlayScreen.hintCol = -1;
+            PlayScreen.hintX = -1;
+            PlayScreen.hintY = -1;
 
             int x0 = selectTest[chosenMove][2];
             int y0 = selectTest[chosenMove][3];

@@ -16,7 +16,7 @@ public final class LetterWheel
          };
 
     private static int letterOrder[];
-    private static int yPos = 0, letterShift, arrowOffset = 0,
+    private static int slideX = 0, letterShift, arrowOffset = 0,
             baseY = 0,
                     slotsOnScreen, wheelWidth, selLetterWidth = 30,
             selLetterHeight = 30, firstLetterX = 0;
@@ -99,34 +99,34 @@ public final class LetterWheel
     }
 
     /**
-     * yPos is the slide offset in pixels; the range of slots drawn changes with its sign so that
+     * slideX is the slide offset in pixels; the range of slots drawn changes with its sign so that
      * letters coming in from either side are shown.
      */
     public static void paintWheel(Graphics g, boolean viginetteFlag)
     {
         String letter = "";
 
-        if(yPos > 0)
+        if(slideX > 0)
             for(int i = 1; i < slotsOnScreen - 4; i++)
             {
                 letter = letters[letterOrder[i]] + "";
-                FontManager.drawText(letter, (i - 1) * selLetterWidth + yPos + firstLetterX, baseY, 0, g);
+                FontManager.drawText(letter, (i - 1) * selLetterWidth + slideX + firstLetterX, baseY, 0, g);
             }
 
-        if(yPos < 0)
+        if(slideX < 0)
         {
             for(int i = 2; i < slotsOnScreen - 3; i++)
             {
                letter = letters[letterOrder[i]] + "";
-               FontManager.drawText(letter, (i - 1) * selLetterWidth + yPos + firstLetterX, baseY, 0, g);
+               FontManager.drawText(letter, (i - 1) * selLetterWidth + slideX + firstLetterX, baseY, 0, g);
             }
         }
 
-        if(yPos == 0)
+        if(slideX == 0)
             for(int i = 1; i < slotsOnScreen - 3; i++) 
             {
                letter = letters[letterOrder[i]] + "";
-               FontManager.drawText(letter, (i - 1) * selLetterWidth + yPos + firstLetterX, baseY, 0, g);
+               FontManager.drawText(letter, (i - 1) * selLetterWidth + slideX + firstLetterX, baseY, 0, g);
             }
 
         g.setClip(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
@@ -166,23 +166,23 @@ public final class LetterWheel
             return;
 
         if(leftScroll)
-            yPos += 5;
+            slideX += 5;
         if(rightScroll)
-            yPos -= 5;
+            slideX -= 5;
 
         // About one slot width of sliding, at 5 px per call, rotates every slot by one letter with
-        // wrap at 25 and 0, then returns yPos to 0.
-        if(Math.abs(yPos) >= selLetterWidth - 1)
+        // wrap at 25 and 0, then returns slideX to 0.
+        if(Math.abs(slideX) >= selLetterWidth - 1)
         {
-            if(yPos < 0)
+            if(slideX < 0)
                 for(int i = 0; i < slotsOnScreen; i++)
                     letterOrder[i] = letterOrder[i] + 1 > 25 ? 0 : letterOrder[i] + 1;
 
-            if(yPos > 0)
+            if(slideX > 0)
                 for(int j = 0; j < slotsOnScreen; j++)
                     letterOrder[j] = letterOrder[j] - 1 < 0 ? 25 : letterOrder[j] - 1;
 
-            yPos = 0;
+            slideX = 0;
 
             // After armSnap the wheel locks at the next full step until resetWheel runs.
             if(appendEnabled)

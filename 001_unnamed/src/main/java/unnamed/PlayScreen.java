@@ -15,8 +15,8 @@ public final class PlayScreen implements Scene {
     /** board cell height for the screen size */
     static int rowScale = 18;
     /** column and row of the enemy's chosen move, -1 once applied */
-    static int hintRow = -1;
-    static int hintCol = -1;
+    static int hintX = -1;
+    static int hintY = -1;
     private static int colScale = 19;
     private Canvas canvas;
     private int node;
@@ -215,8 +215,8 @@ public final class PlayScreen implements Scene {
                         BattleScene.castSpell();
                         BattleScene.setMatchSize(GameBoard.removeSpecial());
                         BattleScene.setState(0);
-                        hintRow = -1;
-                        hintCol = -1;
+                        hintX = -1;
+                        hintY = -1;
                         GameBoard.showMessage("ENEMY_SPELL");
                         playerTurn = true;
                         state = 3;
@@ -376,10 +376,10 @@ public final class PlayScreen implements Scene {
         BattleScene.paint(g, !playerTurn);
         GameBoard.paintBoard(g);
         // The selector shows the cursor on the player's turn and the enemy's chosen block on its.
-        if (state == 1 || hintRow != -1) {
+        if (state == 1 || hintX != -1) {
             Resources.playerSelectorSprite.setFrame(tick >> 1 & 3);
-            Resources.playerSelectorSprite.setPosition(ScreenConfig.boardX + colScale * (state == 1 ? curX : hintRow),
-                    ScreenConfig.boardY + rowScale * ((state == 1 ? curY : hintCol) - 1));
+            Resources.playerSelectorSprite.setPosition(ScreenConfig.boardX + colScale * (state == 1 ? curX : hintX),
+                    ScreenConfig.boardY + rowScale * ((state == 1 ? curY : hintY) - 1));
             Resources.playerSelectorSprite.paint(g);
         }
         // Player's life and mana at the left, the enemy's at the right, each number below its bar.

@@ -118,7 +118,7 @@ public class GameRulesTest {
         // a checkerboard offers far more moves than the list's 30 rows; the enemy that weighs the
         // player's food (26 at level 1) still picks one
         newBattle();
-        BattleScene.look = 3;
+        BattleScene.aiStrategy = 3;
         for (int x = 0; x < 8; x++) {
             for (int y = 1; y < 9; y++) {
                 GameBoard.gameBoard[x][y] = (x + y) % 2;
