@@ -332,7 +332,7 @@ final class MainCanvas extends GameCanvas implements Runnable
 			GameMidlet.sound.play(GameMidlet.stateGame, -1);
 		} 
 		if (currentState == menuState) {
-			GameMidlet.sound.play(0, -1);
+			GameMidlet.sound.play(GameMidlet.stateIdle, -1);
 		} 
 	}
 	

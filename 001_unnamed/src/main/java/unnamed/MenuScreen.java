@@ -135,7 +135,7 @@ public final class MenuScreen implements Scene {
             case 0:
                 // Runs once to load resources and start the music, then moves to the menu list.
                 Resources.loadMenuResources(MenuScreen.savedCharacter);
-                GameMidlet.sound.play(0, -1);
+                GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                 this.state = 1;
                 this.canvas.repaint();
                 break;
@@ -281,7 +281,7 @@ public final class MenuScreen implements Scene {
                     if (this.currentMenuChoise == 0) {
                         GameMidlet.sound.setEnabled(!GameMidlet.sound.isEnabled());
                         SettingsStore.sfxOn = GameMidlet.sound.isEnabled();
-                        GameMidlet.sound.play(0, -1);
+                        GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                         if (!SettingsStore.sfxOn) {
                             System.out.println("stop sound");
                             GameMidlet.sound.stopAll();
@@ -301,7 +301,7 @@ public final class MenuScreen implements Scene {
                         GameMidlet.sound.setEnabled(!GameMidlet.sound.isEnabled());
                         SettingsStore.sfxOn = GameMidlet.sound.isEnabled();
                         GameMidlet.sound.stopAll();
-                        GameMidlet.sound.play(0, -1);
+                        GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                         if (!SettingsStore.sfxOn) {
                             System.out.println("stop sound");
                             GameMidlet.sound.stopAll();
@@ -399,13 +399,13 @@ public final class MenuScreen implements Scene {
                 if (KeyHandler.softLeftDown) {
                     SettingsStore.loadSettings();
                     GameMidlet.sound.setEnabled(SettingsStore.sfxOn);
-                    GameMidlet.sound.play(0, -1);
+                    GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                     this.state = 1;
                 }
                 if (KeyHandler.softRightDown) {
                     SettingsStore.saveSettings();
                     GameMidlet.sound.setEnabled(SettingsStore.sfxOn);
-                    GameMidlet.sound.play(0, -1);
+                    GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                     this.state = 1;
                 }
                 // The two option rows wrap around in both directions.
@@ -420,12 +420,12 @@ public final class MenuScreen implements Scene {
                     if (KeyHandler.leftDown) {
                         GameMidlet.sound.setEnabled(!GameMidlet.sound.isEnabled());
                         SettingsStore.sfxOn = GameMidlet.sound.isEnabled();
-                        GameMidlet.sound.play(0, -1);
+                        GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                     }
                     if (KeyHandler.rightDown) {
                         GameMidlet.sound.setEnabled(!GameMidlet.sound.isEnabled());
                         SettingsStore.sfxOn = GameMidlet.sound.isEnabled();
-                        GameMidlet.sound.play(0, -1);
+                        GameMidlet.sound.play(GameMidlet.stateIdle, -1);
                     }
                 }
                 if (this.currentMenuChoise == 1 && (KeyHandler.leftDown || KeyHandler.rightDown)) {

@@ -66,7 +66,7 @@ public final class SoundPlayer {
                 // 300 and 400 are the MIDP PREFETCHED and STARTED states. stop() is called only in
                 // those states, and any failure there is ignored so that the channel is cleared
                 // regardless.
-                if (state == 300 || state == 400) {
+                if (state == Player.PREFETCHED || state == Player.STARTED) {
                     activePlayers[channelIndex].stop();
                 }
             } catch (Throwable t) {
@@ -99,7 +99,7 @@ public final class SoundPlayer {
         if (this.enabled && loaded) {
             // While channel 0 is still playing, every new request is dropped but reported as
             // successful.
-            if (activePlayers[0] != null && activePlayers[0].getState() == 400) {
+            if (activePlayers[0] != null && activePlayers[0].getState() == Player.STARTED) {
                 return true;
             } else {
                 int channelIndex;
