@@ -60,9 +60,6 @@ public final class Game {
     private static int multiplier = 1;
     private static String text = "EMPTY";
 
-    public Game() {
-    }
-
     static void activateShield() {
         currentStats[4] = 100;
         spritePositionR = 0;
